@@ -1,0 +1,26 @@
+package cn.melnodex.child.story.controller;
+
+import cn.melnodex.child.story.R;
+
+/**
+ * Runs on the UI thread. A true value shows the start drawable and false shows pause, so the icon
+ * names the action the next tap will take.
+ */
+class PlayButtonTask implements Runnable {
+	final MainPlayController owner;
+	private final boolean playing;
+
+	PlayButtonTask(MainPlayController pMainPlayController, boolean b) {
+		owner = pMainPlayController;
+		playing = b;
+	}
+
+	@Override
+	public void run() {
+		if (playing) {
+			owner.playPauseButton.setBackgroundResource(R.drawable.player_start_selector);
+		} else {
+			owner.playPauseButton.setBackgroundResource(R.drawable.player_pause_selector);
+		}
+	}
+}

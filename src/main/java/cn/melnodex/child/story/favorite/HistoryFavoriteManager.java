@@ -1,0 +1,286 @@
+package cn.melnodex.child.story.favorite;
+
+import cn.melnodex.child.story.database.DatabaseHelper;
+import cn.melnodex.child.story.database.StoryDatabase;
+import cn.melnodex.child.story.media.PlayListeners.PlayerEventListener;
+import cn.melnodex.child.story.model.ChapterItem;
+import cn.melnodex.child.story.controller.MainPlayController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Keeps the three navigation entries (recent, favourite songs, favourite stories) and the
+ * favourite lists in memory, mirroring the recent and favourite tables; each entry's sortIndex
+ * holds its count and subtitle holds its summary line.
+ */
+public class HistoryFavoriteManager {
+    private static HistoryFavoriteManager instance;
+
+    private static StoryDatabase database;
+
+    /**
+     * Order is fixed by initNavItems: index 0 is method 9, 1 is method 10, 2 is method 11;
+     * getNavItem depends on it.
+     */
+    List navItems;
+    List favoriteMusic;
+    List favoriteStory;
+
+    /**
+     * Set of favourited tableIds (value always 1), so isFavorite needs no database query.
+     */
+    HashMap favoriteIds;
+
+    private HistoryFavoriteManager() {
+        // Registers for chapter changes so every newly played chapter is saved to the recent
+        // table.
+        MainPlayController.getInstance().addListener(new PlayEventSync());
+        favoriteIds = new HashMap();
+        // Must run before the favourite loaders and loadRecent, which all write into the nav
+        // entries.
+        initNavItems();
+        getFavoriteMusic();
+        getFavoriteStory();
+        loadRecent();
+    }
+
+    private class PlayEventSync implements PlayerEventListener {
+
+        @Override
+        public void onPlayStateChanged(boolean playWhenReady) {
+
+        }
+
+        @Override
+        public void onVideoSizeChanged(boolean isVideo, int width, int height, int rotation) {
+
+        }
+
+        @Override
+        public void onPositionChanged(boolean continous, long position) {
+
+        }
+
+        @Override
+        public void onChapterChanged(boolean playWhenReady, ChapterItem storyItem) {
+            addRecent(storyItem);
+        }
+
+        @Override
+        public void onPrepared(boolean playWhenReady) {
+
+        }
+
+        @Override
+        public void onBufferUpdated(boolean continous, long bufferedPosition) {
+
+        }
+
+        @Override
+        public void onBuffering(boolean continous) {
+
+        }
+
+        @Override
+        public void onDurationChanged(boolean continous, long duration) {
+
+        }
+
+        @Override
+        public void onProgressUpdated(boolean continous, long progress) {
+
+        }
+
+    }
+
+    public static HistoryFavoriteManager getInstance() {
+        // Also rebuilds the manager when the database reference is null, which reloads every list
+        // from storage.
+        if (instance == null || database==null) {
+            database = StoryDatabase.getInstance();
+            instance = new HistoryFavoriteManager();
+        }
+        return instance;
+    }
+
+    // 9: recent, 10: favorite music, 11: favorite stories
+    public ChapterItem getNavItem(int method) {
+        if (navItems == null) {
+            initNavItems();
+        }
+
+        // Any method other than 9, 10 or 11 returns null.
+        if (method == 9) {
+            return (ChapterItem) navItems.get(0);
+        } else if (method == 10) {
+            return (ChapterItem) navItems.get(1);
+        } else if (method == 11) {
+            return (ChapterItem) navItems.get(2);
+        }
+        return null;
+    }
+
+
+    /**
+     * Also called on every chapter change. Marks the item's author as recent and overwrites any
+     * older row with the same tableId.
+     */
+    public boolean addRecent(ChapterItem item) {
+        // Reference comparison: only an item whose author is this exact literal, as set below, is
+        // skipped, which stops replaying a recent entry from being recorded again.
+        if(item.author=="最近收听"){
+            //本身是最近音频不记录
+            return false;
+        }
+
+        ChapterItem nav = getNavItem(9);
+        // Counts additions, not rows; re-adding an existing tableId still increments it until
+        // loadRecent recounts.
+        nav.sortIndex = nav.sortIndex + 1;
+        nav.subtitle = "刚刚听过：" + item.title;
+
+        // Mutates the caller's item; the marker is stored in the parent id column.
+        item.author = "最近收听";
+        return database.saveItem(DatabaseHelper.TABLE_RECENT, item);
+    }
+
+    public List loadRecent() {
+        // Newest first; null when the table is empty, in which case the nav entry is left
+        // unchanged.
+        List items = database.queryTable(DatabaseHelper.TABLE_RECENT, null);
+        if (items != null) {
+            ChapterItem nav = getNavItem(9);
+            nav.sortIndex = items.size();
+            nav.subtitle = "您最近收听了" + nav.sortIndex + "首";
+        }
+        return items;
+    }
+
+    public boolean addFavorite(ChapterItem item) {
+        // downloadStatus is stored as the is_music column, so 1 means a song and anything else a
+        // story.
+        if (item.downloadStatus == 1) {
+            ChapterItem nav = getNavItem(10);
+            favoriteMusic.add(item);
+            nav.subtitle = "刚刚收藏了歌曲：" + item.title;
+            nav.sortIndex = favoriteMusic.size();
+        } else {
+            ChapterItem nav = getNavItem(11);
+            favoriteStory.add(item);
+            nav.subtitle = "刚刚收藏了故事：" + item.title;
+            nav.sortIndex = favoriteStory.size();
+        }
+
+        // The in-memory list can hold duplicates if the same item is added twice, while the table
+        // keeps only one row per tableId.
+        favoriteIds.put(item.tableId, 1);
+
+        // Mutates the caller's item before saving.
+        item.author = "我收藏的";
+        return database.saveItem(DatabaseHelper.TABLE_FAVORITE, item);
+    }
+
+    public List initNavItems() {
+        // Runs only once; later calls return the same list.
+        if (navItems != null) return navItems;
+
+        navItems = new ArrayList();
+
+        ChapterItem nav = new ChapterItem();
+        nav.title = "最近收听";
+        nav.method = 9;
+        navItems.add(nav);
+
+        nav = new ChapterItem();
+        nav.title = "我收藏的歌曲";
+        nav.method = 10;
+        navItems.add(nav);
+
+        nav = new ChapterItem();
+        nav.title = "我收藏的故事";
+        nav.method = 11;
+        navItems.add(nav);
+
+        return navItems;
+    }
+
+    public boolean removeFavorite(ChapterItem item) {
+        // Must use the same downloadStatus as when added, or the wrong list and counter are
+        // touched.
+        if (item.downloadStatus == 1) {
+
+            ChapterItem nav = getNavItem(10);
+            // List removal uses ChapterItem equality, so a different instance may not be removed
+            // from memory even though the row is deleted by tableId.
+            favoriteMusic.remove(item);
+            nav.sortIndex = favoriteMusic.size();
+        } else {
+            ChapterItem nav = getNavItem(11);
+            favoriteStory.remove(item);
+            nav.sortIndex = favoriteStory.size();
+        }
+
+        // Cast to Integer so the key is removed rather than treated as an index.
+        favoriteIds.remove((Integer)item.tableId);
+
+        return database.deleteById(DatabaseHelper.TABLE_FAVORITE, item.tableId);
+    }
+
+    public List getFavoriteMusic() {
+        // Loads from the table only the first time.
+        if (favoriteMusic != null) return favoriteMusic;
+
+        favoriteMusic = database.queryTable(DatabaseHelper.TABLE_FAVORITE,
+                DatabaseHelper.COMMON_ISMUSIC + "=" + 1);
+
+        // queryTable returns null for an empty table or on error, so an empty list is used
+        // instead.
+        if (favoriteMusic == null)
+            favoriteMusic = new ArrayList();
+
+
+        for (int i = 0; i < favoriteMusic.size(); i++) {
+            ChapterItem item = (ChapterItem) favoriteMusic.get(i);
+            item.favorite = true;
+            favoriteIds.put(item.tableId, 1);
+        }
+
+        ChapterItem nav = getNavItem(10);
+        nav.subtitle = "您收藏了" + favoriteMusic.size() + "首儿歌";
+        nav.sortIndex = favoriteMusic.size();
+
+        return favoriteMusic;
+    }
+
+    public boolean isFavorite(ChapterItem item) {
+        // Writes the result back onto the item as well as returning it.
+        item.favorite = favoriteIds.containsKey(item.tableId);
+
+        return item.favorite;
+    }
+
+    public List getFavoriteStory() {
+        if (favoriteStory != null) return favoriteStory;
+
+        favoriteStory = database.queryTable(DatabaseHelper.TABLE_FAVORITE,
+                DatabaseHelper.COMMON_ISMUSIC + "=" + 0);
+
+        if (favoriteStory == null)
+            favoriteStory = new ArrayList();
+
+        for (int i = 0; i < favoriteStory.size(); i++) {
+            ChapterItem item = (ChapterItem) favoriteStory.get(i);
+            item.favorite = true;
+            favoriteIds.put(item.tableId, 1);
+        }
+
+        ChapterItem nav = getNavItem(11);
+        nav.subtitle = "您收藏了" + favoriteStory.size() + "首故事";
+        nav.sortIndex = favoriteStory.size();
+
+        return favoriteStory;
+    }
+
+}

@@ -1,0 +1,31 @@
+package cn.melnodex.child.story.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.List;
+
+/**
+ * Runs on the handler thread; success merges the pending page before refreshing the view.
+ */
+class ResultHandler extends Handler {
+	final ChapterListFragment fragment;
+
+	ResultHandler(ChapterListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void handleMessage(final Message message) {
+		if (message.what == 134217731) {
+			if (fragment.newChapters != null) {
+				List src = fragment.newChapters;
+				fragment.chapters.addAll(src);
+			}
+			fragment.showLoadResult(true);
+		} else {
+			fragment.showLoadResult(false);
+		}
+	}
+}

@@ -1,0 +1,218 @@
+package cn.melnodex.child.story.service;
+
+import cn.melnodex.child.story.download.ByteArrayDownloader;
+import cn.melnodex.child.story.download.ProtocolDownloader;
+import cn.melnodex.child.story.model.ChapterItem;
+import cn.melnodex.child.story.model.XmlFileInfo;
+import cn.melnodex.child.story.storage.StorageType;
+import cn.melnodex.child.story.util.AppConfig;
+import cn.melnodex.child.story.util.AppConstants;
+import cn.melnodex.child.story.util.CommonUtil;
+import cn.melnodex.child.story.util.Logger;
+import cn.melnodex.child.story.util.ReportUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URLEncoder;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+public class HttpResponseService {
+
+	private String url;
+	private XmlFileInfo response;
+	private ProtocolDownloader requester = new ProtocolDownloader();
+
+	/**
+	 * Runs when the downloader delivers bytes, and stores the parsed result in the enclosing
+	 * service's response field.
+	 */
+	public class ResponseCallback implements ByteArrayDownloader.ByteCallback {
+		String url;
+
+		public ResponseCallback(String pUrl) {
+			url = pUrl;
+		}
+
+		@Override
+		public void onBytes(byte[] bytes) {
+			try {
+				response = parseResponse(bytes, url);
+			} catch (Exception e) {
+				e.printStackTrace();
+				// If the response field is still null here, this line throws as well.
+				response.connResult = -8;
+			}
+		}
+
+	}
+
+	private XmlFileInfo parseResponse(byte[] bytes, String url) throws IOException {
+		File savedFile;
+		// Payloads of six bytes or fewer count as empty, and null is returned, which clears the
+		// response field.
+		if (bytes != null && bytes.length > 6) {
+			XmlFileInfo xmlFileInfo = new XmlFileInfo();
+			savedFile = saveXml(bytes, url);
+			xmlFileInfo.xmlFile = savedFile;
+			
+			// The body text is stored in sourceUrl, and JsonListParser later parses it as JSON.
+			String content = new String(bytes, "UTF-8");
+			xmlFileInfo.sourceUrl = content;
+			if (savedFile != null)
+				xmlFileInfo.connResult = 0;
+			else {
+				xmlFileInfo.connResult = -8;
+				// This is the service's request URL, not the url argument.
+				xmlFileInfo.message = this.url;
+			}
+			return xmlFileInfo;
+		} else {
+			return null;
+		}
+	}
+
+	private String fetch(String url) throws IOException {
+		String s;
+		HttpGet request;
+		HttpResponse result;
+		s = null;
+		request = new HttpGet(url);
+		
+		DefaultHttpClient client = new DefaultHttpClient();
+		result = client.execute(request);
+		// Only status 200 yields a body. Any other status returns null.
+		if (result.getStatusLine().getStatusCode() == 200)
+			s = EntityUtils.toString(result.getEntity(), "UTF-8");
+		return s;
+	}
+
+	private void logFailure(String url, int result) {
+		ReportUtil.report("LIST_FAIL: ", result, url, false);
+	}
+
+	private void requestList(String key, String url) throws MalformedURLException {
+		int result;
+		requester.setDataListener(new ByteArrayDownloader(new ResponseCallback(key)));
+		Logger.debug("HttpResponseService",
+				(new StringBuilder(String.valueOf(key))).append(" Url==").append(url).toString());
+		// The values 0 and -1 are passed as the start and end range of the request.
+		result = requester.start(url, 0L, -1L);
+		Logger.debug("HttpResponseService",
+				(new StringBuilder(String.valueOf(key))).append(" ret==").append(result).toString());
+		// This runs on every request, including successful ones.
+		logFailure(url, result);
+		// The response must be non-null at this point. loadList creates it first, but a null parse
+		// from onBytes would make this throw, and the call then falls back to fetch.
+		response.connResult = result;
+		response.message = url;
+	}
+
+	private File saveXml(byte[] infoList, String url) throws IOException {
+		// The file name is the key passed in with ".xml" added. For example, "15.dat" becomes
+		// "15.dat.xml".
+		String key = (new StringBuilder(String.valueOf(url))).append(".xml").toString();
+
+		String string = (new StringBuilder(AppConfig.getStorageManager().getDirPath(StorageType.XML))).toString();
+		File dir = new File(string);
+		if (!dir.exists()) {
+			dir.mkdir();
+		}
+		File savedFile = new File(dir, key);
+		Logger.debug("HttpResponseService", (new StringBuilder("savedfile==")).append(savedFile)
+				.toString());
+		// An existing file is deleted first, so each load overwrites the previous copy.
+		if (savedFile.exists()) {
+			savedFile.delete();
+		}
+		savedFile.createNewFile();
+		savedFile.setLastModified(System.currentTimeMillis());
+		FileOutputStream fs = new FileOutputStream(savedFile);
+
+		fs.write(infoList);
+		fs.close();
+
+		return savedFile;
+
+	}
+
+	/**
+	 * The method code picks the server query. Methods 3, 5 and 6 use fixed lists, method 2
+	 * searches by the title, and methods 0 and 12 query by category. For any other code the url
+	 * keeps its previous value.
+	 */
+	public XmlFileInfo loadList(ChapterItem source, int page, int count, String key) {
+
+		StringBuffer request = new StringBuffer();
+
+		if (source.method == 3) {
+			url = (new StringBuilder(
+					"/ringweb/bbweb.php?type=gethotkey&page="))
+					.append(page).append("&pagesize=").append(count)
+					.toString();
+		} else if (source.method == 5) {
+
+			url = (new StringBuilder(
+					"/ringweb/bbweb.php?type=getlist&page="))
+					.append(page).append("&pagesize=").append(count)
+					.append("&listid=").append(15).append("&hotsong=1")
+					.toString();
+		} else if (source.method == 6) {
+
+			url = (new StringBuilder(
+					"/ringweb/bbweb.php?type=getlist&page="))
+					.append(page).append("&pagesize=").append(count)
+					.append("&listid=").append(68).append("&hotstory=1")
+					.toString();
+		} else if (source.method == 1) {
+			url = (new StringBuilder("/ringweb/bbweb.php?type=getlist&page="))
+					.append(page).append("&pagesize=").append(count)
+					.append("&listid=").append(source.tableId).toString();
+		} else if (source.method == 0 || source.method == 12) {
+			url = (new StringBuilder("/ringweb/bbweb.php?type=getcate&page="))
+					.append(page).append("&pagesize=").append(count)
+					.append("&cateid=").append(source.tableId).toString();
+		} else if (source.method == 2) {
+
+			try {
+				// The keyword is URL-encoded as UTF-8 so that non-ASCII titles survive in the
+				// query string.
+				url = (new StringBuilder(
+						"/ringweb/bbweb.php?type=search&page="))
+						.append(page).append("&pagesize=").append(count)
+						.append("&keyword=")
+						.append(URLEncoder.encode(source.originalTitle, "UTF-8"))
+						.toString();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		// The url is built as prefix + path + "&" + user params + "&srcver=story".
+		request.append(AppConstants.URL_PREFIX).append(url).append("&").append(CommonUtil.buildUserParams())
+				.append("&srcver=story");
+		url = request.toString();
+		try {
+			if (response == null) {
+				response = new XmlFileInfo();
+			}
+			requestList(key, url);
+		} catch (Exception e) {
+			try {
+				response.sourceUrl = fetch(url);
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		// The same response object is reused across calls, so fields from an earlier load can
+		// persist.
+		return response;
+	}
+}
