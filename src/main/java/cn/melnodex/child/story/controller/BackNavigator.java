@@ -78,11 +78,11 @@ public class BackNavigator implements android.view.View.OnClickListener {
 	}
 
 	public void replaceFragment(int id, Fragment fragment) {
-		FragmentTransaction fragmentTransaction = activity.e().a();
-		fragmentTransaction.a(id, fragment);
-		fragmentTransaction.a(4097);
+		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(id, fragment);
+		fragmentTransaction.setTransition(4097);
 		fragmentTransaction.addToBackStack(null);
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 	}
 
 	public boolean hasDialogShowing() {
@@ -100,7 +100,7 @@ public class BackNavigator implements android.view.View.OnClickListener {
 	 * popped; only when no dialog is open and the back stack is empty does the exit dialog appear.
 	 */
 	public void onBackPressed() {
-		FragmentManager fragmentManager = activity.e();
+		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		if(activity.findViewById(R.id.play_exit_dialog).getVisibility()
 				== View.VISIBLE){
 			activity.findViewById(R.id.play_exit_dialog).setVisibility(8);
@@ -148,15 +148,15 @@ public class BackNavigator implements android.view.View.OnClickListener {
 		} 
 		
 		// Pops the top back stack entry inclusively.
-		if(fragmentManager.c() > 0){
-			fragmentManager.a(fragmentManager.a(fragmentManager.c() - 1).a(), 1);
+		if(fragmentManager.getBackStackEntryCount() > 0){
+			fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(), 1);
 			// SUB_FILE_COUNT tracks nested sub-folder levels; at exactly 2 a second entry is also
 			// popped and the count resets to 0, while at 0 or 1 nothing extra happens.
 			if (AppState.SUB_FILE_COUNT > 2)
 				AppState.SUB_FILE_COUNT--;
 			else if (AppState.SUB_FILE_COUNT == 2) {
 				AppState.SUB_FILE_COUNT = 0;
-				fragmentManager.a(fragmentManager.a(fragmentManager.c() - 2).a(), 1);
+				fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 2).getId(), 1);
 			}
 			return;
 		} else{
@@ -178,15 +178,15 @@ public class BackNavigator implements android.view.View.OnClickListener {
 				bundle.putInt("method", 7);
 				bundle.putString("title", "正在播放");
 				ChapterListFragment chapterListFragment = new ChapterListFragment();
-				chapterListFragment.b(bundle);
+				chapterListFragment.setArguments(bundle);
 				replaceFragment(R.id.app_child_layout, chapterListFragment);
 				AppConstants.VIEW_CHAPTER_SHOWED = true;
 			} else {
 				AppConstants.VIEW_CHAPTER_SHOWED = false;
-				FragmentManager fragmentManager = activity.e();
-				if(fragmentManager.c() > 0)
-					fragmentManager.a(fragmentManager.a(
-							fragmentManager.c() - 1).a(), 1);
+				FragmentManager fragmentManager = activity.getSupportFragmentManager();
+				if(fragmentManager.getBackStackEntryCount() > 0)
+					fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(
+							fragmentManager.getBackStackEntryCount() - 1).getId(), 1);
 			}
 		}
 	}

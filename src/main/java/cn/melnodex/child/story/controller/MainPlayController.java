@@ -172,14 +172,14 @@ public class MainPlayController implements android.view.View.OnClickListener,
 	 * disconnected.
 	 */
 	public void disconnect2(boolean exit) {
-		Logger.log(tag, "disconnect()");
+		Logger.logDebug(tag, "disconnect()");
 		serviceBound = false;
 		if (playBinder != null) {
 			playBinder.clearCallback();
 			playBinder.clearListener();
 		}
 		activity.unbindService(serviceConnection);
-		Logger.log(tag, "disconnect");
+		Logger.logDebug(tag, "disconnect");
 		if (exit) {
 			Intent intent = new Intent("melnodex.child.story.exit");
 			activity.sendBroadcast(intent);

@@ -44,7 +44,7 @@ public class MenuController implements View.OnClickListener, NightModeListener  
 	 * menu button clickable again.
 	 */
 	public MenuController(View mView, FragmentActivity a) {
-		Logger.log(tag, "MenuController()");
+		Logger.logDebug(tag, "MenuController()");
 		this.activity = a;
 		MenuController.mView = mView;
 		AppConstants.VIEW_MENU_SHOWED = true;
@@ -121,41 +121,41 @@ public class MenuController implements View.OnClickListener, NightModeListener  
 			activity.findViewById(R.id.clear_cache_dialog).setVisibility(View.GONE);
 			// The dialog is hidden before clearing, and the returned message is shown as is.
 			String msg = CacheCleaner.clearCache(activity);
-			CommonUtil.showShortToast(msg);
+			CommonUtil.showToast(msg);
 			break;
 		case R.id.clear_cache_cancel:
 			activity.findViewById(R.id.clear_cache_dialog).setVisibility(View.GONE);
 			break;
 		case R.id.menu_back:
-			android.support.v4.app.i manager = activity.e();
+			android.support.v4.app.FragmentManager manager = activity.getSupportFragmentManager();
 			// Does nothing when the back stack is empty.
-			if(manager.c() > 0) {  
+			if(manager.getBackStackEntryCount() > 0) {  
 				// pop up to and including the topmost back stack entry
-	            manager.a(manager.a(manager.c() - 1).a(), 1);  
+	            manager.popBackStack(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getId(), 1);  
 	        }
 			break;
 		case R.id.menu_sleep_time_set:
-			android.support.v4.app.r ft1= activity.e().a();
-			ft1.a(R.id.app_set_layout, new SleepSettingsFragment());
+			android.support.v4.app.FragmentTransaction ft1= activity.getSupportFragmentManager().beginTransaction();
+			ft1.replace(R.id.app_set_layout, new SleepSettingsFragment());
 			// 4097: fragment open transition
-			ft1.a(4097);
-		    ft1.a((String)null);
-			ft1.b();	
+			ft1.setTransition(4097);
+		    ft1.addToBackStack((String)null);
+			ft1.commit();	
 			break;
 		case R.id.menu_sleep_sets_set:
-			android.support.v4.app.r ft2= activity.e().a();
-			ft2.a(R.id.app_set_layout, new SettingsFragment());
-			ft2.a(4097);
-		    ft2.a((String)null);
-			ft2.b();
+			android.support.v4.app.FragmentTransaction ft2= activity.getSupportFragmentManager().beginTransaction();
+			ft2.replace(R.id.app_set_layout, new SettingsFragment());
+			ft2.setTransition(4097);
+		    ft2.addToBackStack((String)null);
+			ft2.commit();
 			break;
 		case R.id.menu_download_dir_layout:
 			// Only proceeds when external storage is mounted; otherwise shows the no-sdcard tip.
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-				android.support.v4.app.r ft3= activity.e().a();
-				ft3.a(4097);
-			    ft3.a((String)null);
-				ft3.b();
+				android.support.v4.app.FragmentTransaction ft3= activity.getSupportFragmentManager().beginTransaction();
+				ft3.setTransition(4097);
+			    ft3.addToBackStack((String)null);
+				ft3.commit();
 			}else{
 				CommonUtil.showToast(AppConstants.TIP_NO_SDCARD);
 			}
@@ -176,11 +176,11 @@ public class MenuController implements View.OnClickListener, NightModeListener  
 			}
 			break;
 		case R.id.menu_about:
-			android.support.v4.app.r ft4= activity.e().a();
-			ft4.a(R.id.app_set_layout, new AboutFragment());
-			ft4.a(4097);
-		    ft4.a((String)null);
-			ft4.b();
+			android.support.v4.app.FragmentTransaction ft4= activity.getSupportFragmentManager().beginTransaction();
+			ft4.replace(R.id.app_set_layout, new AboutFragment());
+			ft4.setTransition(4097);
+		    ft4.addToBackStack((String)null);
+			ft4.commit();
 			break;
 		case R.id.menu_download_kwmusic:
 			Uri uri = Uri.parse("http://www.music-vendor.example/pa_mbox/shouji/android/ruanjian/neibuapp.apk");

@@ -174,9 +174,9 @@ public class SleepTimeController implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.menu_sleep_back_btn:
-			android.support.v4.app.i manager = this.activity.e();
-			if (manager.c() > 0)
-				manager.a(manager.a(manager.c() - 1).a(), 1);
+			android.support.v4.app.FragmentManager manager = this.activity.getSupportFragmentManager();
+			if (manager.getBackStackEntryCount() > 0)
+				manager.popBackStack(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getId(), 1);
 			break;
 		default:
 			break;

@@ -38,10 +38,10 @@ public class HttpUtil {
 			try {
 				URL realUrl = new URL(url);
 				if (proxyAddr == null) {
-					Logger.debug("HttpUtil", "proxy null");
+					Logger.logDebug("HttpUtil", "proxy null");
 					http = (HttpURLConnection) realUrl.openConnection();
 				} else {
-					Logger.debug("HttpUtil", "proxy: " + proxyAddr);
+					Logger.logDebug("HttpUtil", "proxy: " + proxyAddr);
 					Proxy proxy = new Proxy(Proxy.Type.HTTP, proxyAddr);
 					http = (HttpURLConnection) realUrl.openConnection(proxy);
 					// setDoInput is set only on the proxy path. It is already the
@@ -53,7 +53,7 @@ public class HttpUtil {
 				http.setConnectTimeout(SOCKET_CONNECT_TIMEOUT);
 				http.setReadTimeout(SOCKET_READ_TIMEOUT);
 			} catch (Exception e) {
-				Logger.error("HttpUtil", e);
+				Logger.logThrowable("HttpUtil", e);
 				http = null;
 			}
 		}

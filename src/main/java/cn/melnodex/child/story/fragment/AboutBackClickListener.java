@@ -1,6 +1,6 @@
 package cn.melnodex.child.story.fragment;
 
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 /**
@@ -16,12 +16,12 @@ class AboutBackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		i manager = fragment.c()
-				.e();
+		FragmentManager manager = fragment.getActivity()
+				.getSupportFragmentManager();
 		// Guards the lookup of index count minus one, which would be -1 on an empty stack.
-		if (manager.c() > 0) {
+		if (manager.getBackStackEntryCount() > 0) {
 			// flag 1: the topmost entry itself is popped as well
-			manager.a(manager.a(manager.c() - 1).a(), 1);
+			manager.popBackStack(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getId(), 1);
 		}
 	}
 }

@@ -16,7 +16,7 @@ public class AboutFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Logger.debug("AboutFragment", "onCreateView");
+        Logger.logDebug("AboutFragment", "onCreateView");
         View view = inflater.inflate(R.layout.about_fragment, container, false);
         // The listener holds this fragment so it can reach the activity's fragment manager on
         // click.

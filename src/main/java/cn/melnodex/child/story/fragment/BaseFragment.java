@@ -11,8 +11,8 @@ public class BaseFragment extends Fragment {
     protected Bundle arguments = new Bundle();
     public String subtitle = "";
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

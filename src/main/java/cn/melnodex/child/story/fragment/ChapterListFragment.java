@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +78,7 @@ public class ChapterListFragment extends Fragment implements
 	public boolean noResult;
 	
 	private void warnMobileData() {
-        if (!AppState.PLAY_MOBILE_TIP && NetworkUtil.isMobileNetwork(this.c())) {
+        if (!AppState.PLAY_MOBILE_TIP && NetworkUtil.isMobileNetwork(this.getActivity())) {
             CommonUtil.showToast("\u8bf7\u6ce8\u610f\u60a8\u7684\u6d41\u91cf\u54e6~");
             AppState.PLAY_MOBILE_TIP = true;
         }
@@ -182,31 +182,31 @@ public class ChapterListFragment extends Fragment implements
     }
 	
 	public void popBackStack() {
-        i manager = this.c().e();
-        if (manager.c() > 0) {
+        FragmentManager manager = this.getActivity().getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() > 0) {
             // flag 1: the topmost entry itself is popped as well
-            manager.a(manager.a(manager.c() - 1).a(), 1);
+            manager.popBackStack(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getId(), 1);
         }
     }
 	
 	public void replaceFragment(int layoutId,
 			Fragment fragmentToShow) {
-		i fragmentManager = this.c().e();
+		FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
 
-		r transaction = fragmentManager
-				.a();
+		FragmentTransaction transaction = fragmentManager
+				.beginTransaction();
 
-		transaction.a(layoutId, fragmentToShow);
+		transaction.replace(layoutId, fragmentToShow);
 		// 4097 is the standard transition for opening a fragment, and the null name puts this
 		// transaction on the back stack so Back returns here.
-		transaction.a(4097);
-		transaction.a((String) null);
-		transaction.b();
+		transaction.setTransition(4097);
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// State is reset here because this runs once per instance, before any view exists; loading
 		// starts true so onCreateView waits for the result.
@@ -218,7 +218,7 @@ public class ChapterListFragment extends Fragment implements
 
 		chapters = new ArrayList();
 
-		final Bundle args = b();
+		final Bundle args = getArguments();
 		// When there are no arguments book stays null and later uses of book.method will throw.
 		if (args != null) {
 			book = new ChapterItem(
@@ -246,7 +246,7 @@ public class ChapterListFragment extends Fragment implements
 	    bundle.putInt("id", item.tableId);
 	    bundle.putInt("method", item.method);
         bundle.putString("title", item.title);
-        chapterFragment.b(bundle);
+        chapterFragment.setArguments(bundle);
         replaceFragment(R.id.app_child_layout, chapterFragment);
     }
 	
@@ -279,7 +279,7 @@ public class ChapterListFragment extends Fragment implements
 	        PlaybackState.mDigest = book.digest;
 	        
 	        Intent i = new Intent("melnodex.child.story.play");
-	        this.c().sendBroadcast(i);
+	        this.getActivity().sendBroadcast(i);
 	    }
 	    
     }
@@ -290,7 +290,7 @@ public class ChapterListFragment extends Fragment implements
 		rootView = inflater.inflate(R.layout.audiolist_fragment, container,
 				false);
 		// The adapter inflates rows with this activity inflater, not the one passed in.
-		this.inflater = LayoutInflater.from(c());
+		this.inflater = LayoutInflater.from(getActivity());
 		
 		rootView.findViewById(R.id.chapter_reload_btn).setOnClickListener(this);
 		rootView.findViewById(R.id.chapter_back_btn).setOnClickListener(this);
@@ -406,10 +406,10 @@ public class ChapterListFragment extends Fragment implements
 	
 
 	@Override
-	public void n() {
+	public void onDestroyView() {
 	    // viewCreated is cleared first so late load results stop touching destroyed views.
 	    viewCreated = false;
-        super.n();
+        super.onDestroyView();
         MainPlayController.getInstance().removeListener(listener);
         if(AppConstants.VIEW_CHAPTER_SHOWED) {
             AppConstants.VIEW_CHAPTER_SHOWED = false;
@@ -454,7 +454,7 @@ public class ChapterListFragment extends Fragment implements
         }
 
         @Override
-        public void onBufferingUpdated(boolean user, long bufferedProgress) {
+        public void onBufferUpdated(boolean user, long bufferedProgress) {
 
         }
 

@@ -20,16 +20,16 @@ public class MenuFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.menu_fragment, container, false);
 
-		menuController = new MenuController(view, this.c());
+		menuController = new MenuController(view, this.getActivity());
 
 		return view;
 	}
 
 	@Override
-	public void n() {
+	public void onDestroyView() {
 		// The menu is hidden before the super call so the controller still acts on live views.
 		menuController.hideMenu();
-		super.n();
+		super.onDestroyView();
 	}
 
 }

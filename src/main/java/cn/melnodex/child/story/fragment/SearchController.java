@@ -44,7 +44,7 @@ public class SearchController extends ChapterListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         this.inflater = LayoutInflater.from(getActivity());
-        MainPlayController.getInstance().addListener(playListener);
+        MainPlayController.getInstance().addListener(listener);
         rootView = this.inflater.inflate(R.layout.search_fragment, container,
                 false);
         rootView.findViewById(R.id.search_reload_btn).setOnClickListener(this);
@@ -107,7 +107,7 @@ public class SearchController extends ChapterListFragment {
      * adapter, which keeps the drop-down from opening.
      */
     final void warnMobileData() {
-        historyList = repository.loadHistory();
+        historyList = repository.getCached();
         // The last row of the suggestions is the "clear history" entry
         if (null != historyList && historyList.size() != 0) {
             // The clear-history tip is added to historyList itself, so its last index is always
@@ -198,7 +198,7 @@ public class SearchController extends ChapterListFragment {
                     // The text is trimmed only after the empty check, so input made only of spaces
                     // gets through as an empty search.
                     String editString = searchInput.getText().toString().trim();
-                    repository.addHistory(editString,
+                    repository.loadByKey(editString,
                             historyCallback);
                     showSearchResult(editString);
                 } else
@@ -214,7 +214,7 @@ public class SearchController extends ChapterListFragment {
                 loadChapters();
                 break;
             case R.id.history_clear_btn:
-                repository.clearHistory(historyCallback);
+                repository.loadAll(historyCallback);
                 break;
             // A tap on an input that already has focus fires no focus change, so the drop-down is
             // reopened here. Any exception it throws is ignored.

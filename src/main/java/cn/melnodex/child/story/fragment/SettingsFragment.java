@@ -20,13 +20,13 @@ public class SettingsFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.menu_setset_fragment, container,
 				false);
-		sleepSetsController = new SleepSetsController(view, this.c());
+		sleepSetsController = new SleepSetsController(view, this.getActivity());
 		return view;
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// apply runs after super, so it must not depend on the view still being attached.
 		sleepSetsController.apply();
 	}

@@ -17,13 +17,13 @@ public class SleepSettingsFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.menu_sleepset_fragment, container, false);
-        sleepTimeController = new SleepTimeController(view, this.c());
+        sleepTimeController = new SleepTimeController(view, this.getActivity());
         return view;
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroyView() {
+        super.onDestroyView();
 		// Leaving this screen by any route applies the controller's current selection.
 		sleepTimeController.apply();
     }

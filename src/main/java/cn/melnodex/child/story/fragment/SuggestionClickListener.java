@@ -22,7 +22,7 @@ class SuggestionClickListener implements AdapterView.OnItemClickListener {
         // The last row is the clear-history entry added by warnMobileData. This assumes
         // historyList is not null, which holds whenever the adapter has rows.
         if (i == controller.historyList.size() - 1) {
-            controller.repository.clearHistory(controller.historyCallback);
+            controller.repository.loadAll(controller.historyCallback);
             controller.searchInput.setText("");
         } else if (!NetworkUtil.isNetworkAvailable())
             CommonUtil.showToast(AppConstants.TIP_SEARCH_NONETWORK);
@@ -38,7 +38,7 @@ class SuggestionClickListener implements AdapterView.OnItemClickListener {
                 controller.searchInput.clearFocus();
                 if (text != null && !text.equals("")) {
                     controller.repository
-                            .addHistory(text, controller.historyCallback);
+                            .loadByKey(text, controller.historyCallback);
                     controller.showSearchResult(text);
                 }
             }

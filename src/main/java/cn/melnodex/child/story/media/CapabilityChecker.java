@@ -36,7 +36,7 @@ public class CapabilityChecker {
         // Without external storage, aac/24k is saved as the default but sp_support_media is left
         // unchanged.
         if (!status) {
-            Logger.info("CapabilitiesTest", "SD卡未挂载");
+            Logger.logInfo("CapabilitiesTest", "SD卡未挂载");
             PreferenceUtil.putString("sp_support_format", "aac");
             PreferenceUtil.putString("sp_support_bitrate", "24k");
             CommonUtil.showToast(AppConstants.TIP_NO_SDCARD_INIT);
@@ -51,20 +51,20 @@ public class CapabilityChecker {
                 PreferenceUtil.putInt("sp_support_media", 134217729);
                 PreferenceUtil.putString("sp_support_format", "aac");
                 PreferenceUtil.putString("sp_support_bitrate", "24k");
-                Logger.info("CapabilitiesTest", "系统支持音频格式 aac");
+                Logger.logInfo("CapabilitiesTest", "系统支持音频格式 aac");
 
             } else if (probeFormat("test.mp3")) {
                 PreferenceUtil.putInt("sp_support_media", 134217730);
                 PreferenceUtil.putString("sp_support_format", "mp3");
                 PreferenceUtil.putString("sp_support_bitrate", "32k");
-                Logger.info("CapabilitiesTest", "系统支持音频格式 mp3");
+                Logger.logInfo("CapabilitiesTest", "系统支持音频格式 mp3");
             } else if (probeFormat("test.wma")) {
                 PreferenceUtil.putInt("sp_support_media", 134217731);
                 PreferenceUtil.putString("sp_support_format", "wma");
                 PreferenceUtil.putString("sp_support_bitrate", "32k");
-                Logger.info("CapabilitiesTest", "系统支持音频格式 wma");
+                Logger.logInfo("CapabilitiesTest", "系统支持音频格式 wma");
             } else {
-                Logger.info("CapabilitiesTest", "系统不支持任何音频格式");
+                Logger.logInfo("CapabilitiesTest", "系统不支持任何音频格式");
                 PreferenceUtil.putInt("sp_support_media", 134217732);
                 PreferenceUtil
                         .putString("sp_support_format", "mp3");
@@ -83,7 +83,7 @@ public class CapabilityChecker {
                 byte[] buffer = null;
                 InputStream is = assets.open(url);
 
-                File dir = new File(AppConfig.getInstance().getDirPath(StorageType.CACHE));// use cache folder
+                File dir = new File(AppConfig.getStorage().getDirPath(StorageType.CACHE));// use cache folder
                 File file = new File(dir, url);
                 // "rwd" writes file content synchronously, so the player sees the whole file once
                 // it is closed.
@@ -114,14 +114,14 @@ public class CapabilityChecker {
                 // fail.
                 boolean result = player.play(file.getAbsolutePath());
                 if (!result) {
-                    Logger.info("CapabilitiesTest", "播放重试 " + url + " 2次");
+                    Logger.logInfo("CapabilitiesTest", "播放重试 " + url + " 2次");
                     result = player.play(file.getAbsolutePath());
                 }
 
                 releasePlayer();
                 return result ? true : false;
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.logException(e);
             }
         }
 
@@ -130,7 +130,7 @@ public class CapabilityChecker {
 
     private static void releasePlayer() {
         if (player != null) {
-            player.stop();
+            player.stopPlayer();
             player.release();
             player = null;
         }

@@ -21,7 +21,7 @@ class CheckHandler extends Handler {
                 return;
             }
             if (controller.player != null) {
-                Logger.debug("PlayController", "SeekTO:" + controller.player.getPosition());
+                Logger.logDebug("PlayController", "SeekTO:" + controller.player.getPosition());
             } else {
                 // 再Check里启动播放线程
                 if (!controller.playStarted) {
@@ -32,7 +32,7 @@ class CheckHandler extends Handler {
                             controller.playStarted = true;
                             controller.pendingStart = false;
                         
-                            Logger.debug("PlayController", "再Check里启动播放线程");
+                            Logger.logDebug("PlayController", "再Check里启动播放线程");
                             Thread playRunnable = new Thread(controller.new PlayRunnable());
                             playRunnable.setName("PlayRunnable");
                             playRunnable.start();

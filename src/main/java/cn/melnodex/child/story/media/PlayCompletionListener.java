@@ -12,10 +12,10 @@ class PlayCompletionListener implements BasePlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(BasePlayer mplayer) {
-        Logger.info("PlayController", "收到播放器完成播放消息");
+        Logger.logInfo("PlayController", "收到播放器完成播放消息");
         // 播放完成后，播放下一首
         if (mplayer.isCompleted()) {
-            Logger.info("PlayController", "完成播放");
+            Logger.logInfo("PlayController", "完成播放");
             // 重置播放尝试次数
             controller.errorRetries = 0;
             controller.errorCount = 0;

@@ -42,9 +42,9 @@ public class PlayController {
     private int seekPosition;  // 待续播位置
     int duration;  // 播放长度
     
-    private PlayListeners.PlaybackCallback callback = null;  // 播放监听器
-    private PlayListeners.DataListener dataListener = null;  // 下载监听器
-    private PlayListeners.PlaybackListener stateListener = null;  // 状态监听器
+    private PlayListeners.PlayerEventListener callback = null;  // 播放监听器
+    private PlayListeners.PlayMarker dataListener = null;  // 下载监听器
+    private PlayListeners.PlaybackControlListener stateListener = null;  // 状态监听器
     
     int errorRetries = 0;  // 重试次数
     int playRetries = 1;  // 启动重试次数
@@ -73,7 +73,7 @@ public class PlayController {
      * 创建播放控制器
      */
     public PlayController() {
-        Logger.info("PlayController", "PlayController()");
+        Logger.logInfo("PlayController", "PlayController()");
     }
     
     /**
@@ -108,10 +108,10 @@ public class PlayController {
             }
             AppConstants.BUFFER_PAUSE_LEN = Math.max(AppConstants.BUFFER_PAUSE_LEN, 20480);
         }
-        Logger.info("PlayController", "start: " + AppConstants.BUFFER_START_LEN 
+        Logger.logInfo("PlayController", "start: " + AppConstants.BUFFER_START_LEN 
                 + ", pause: " + AppConstants.BUFFER_PAUSE_LEN
                 + ", resume: " + AppConstants.BUFFER_RESUME_LEN);
-        Logger.info("PlayController", "bitrate: " + avgBitRate + " kbps");
+        Logger.logInfo("PlayController", "bitrate: " + avgBitRate + " kbps");
     }
     
     /**
@@ -119,7 +119,7 @@ public class PlayController {
      * @param log
      */
     private synchronized void appendLog(String log) {
-        File logdir = new File(AppConfig.getInstance().getStoragePath(StorageType.LOG));
+        File logdir = new File(AppConfig.getStorage().getDirPath(StorageType.LOG));
         if (!logdir.exists()) {
             logdir.mkdir();
         }
@@ -143,7 +143,7 @@ public class PlayController {
             sb.append(log);
             
             log = sb.toString();
-            Logger.info("PlayController", "savedfile==" + file);
+            Logger.logInfo("PlayController", "savedfile==" + file);
             file.createNewFile();
             output = new FileOutputStream(file);
             byte[] buffer = log.getBytes();
@@ -160,7 +160,7 @@ public class PlayController {
      * @param e 异常
      */
     void logError(String errorMessage, Exception e) {
-        ReportUtil.report("PlayController" + errorMessage, e);
+        ReportUtil.logException("PlayController" + errorMessage, e);
     }
     
     /**
@@ -168,14 +168,14 @@ public class PlayController {
      * @param errorMessage 错误消息
      */
     void logWarning(String errorMessage) {
-        ReportUtil.report("PlayController" + errorMessage);
+        ReportUtil.logBugReport("PlayController" + errorMessage);
     }
     
     /**
      * 启动下载线程
      */
     private void startDownload() {
-        Logger.debug("PlayController", "DownloadRunnable");
+        Logger.logDebug("PlayController", "DownloadRunnable");
         
         if (messageHandler == null)
             return;
@@ -272,7 +272,7 @@ public class PlayController {
      * 播放音频
      */
     public synchronized void play2() {
-        Logger.info("PlayController", "play()");
+        Logger.logInfo("PlayController", "play()");
         if (PreferenceUtil.getInt(
                 "sp_support_media", -1) == 0x08000004) {
             CommonUtil.showToast(AppConstants.TIP_NOT_SUPPORT);
@@ -285,7 +285,7 @@ public class PlayController {
         // 通知正在缓冲
         notifyBusy(true);
         // 取得即将播放的章节
-        chapter = PlaybackState.mChapterList.get(PlaybackState.mIndex);
+        chapter = (ChapterItem) PlaybackState.mChapterList.get(PlaybackState.mIndex);
         PlaybackState.mPlaying = true;
         messageHandler = new PlayMessageHandler();
         // chapter.progress is used as seconds; 0 leaves duration unknown until the player reports
@@ -306,9 +306,9 @@ public class PlayController {
         // The cache file name combines tableId and readCount, so a changed readCount gives a new
         // file instead of resuming the old one.
         filePath = CommonUtil
-                .getTempFilePath(new StringBuilder(String.valueOf(chapter.tableId))
+                .getCacheFilePath(new StringBuilder(String.valueOf(chapter.tableId))
                         .append("-").append(chapter.readCount).toString(), "aac");
-        Logger.debug("PlayController", "开始播放：path " + filePath + ",name：" + chapter.title);
+        Logger.logDebug("PlayController", "开始播放：path " + filePath + ",name：" + chapter.title);
         // 启动下载
         startDownload();
     }
@@ -321,7 +321,7 @@ public class PlayController {
      */
     void notifyBuffering(int id, int type, int code) {
         if (callback != null) {
-            callback.onPlayError(false, id, type, code);
+            callback.onVideoSizeChanged(false, id, type, code);
         }
     }
     
@@ -331,7 +331,7 @@ public class PlayController {
      */
     void notifyLength(long length) {
         if (callback != null) {
-            callback.onFileLength(false, length);
+            callback.onDurationChanged(false, length);
         }
     }
     
@@ -339,7 +339,7 @@ public class PlayController {
      * 注册播放回调
      * @param listener 回调
      */
-    public void setStateListener(PlayListeners.PlaybackListener listener) {
+    public void setStateListener(PlayListeners.PlaybackControlListener listener) {
         stateListener = listener;
     }
     
@@ -347,7 +347,7 @@ public class PlayController {
      * 注册播放页
      * @param pb 回调
      */
-    public void setCallback(PlayListeners.PlaybackCallback pb) {
+    public void setCallback(PlayListeners.PlayerEventListener pb) {
         callback = pb;
     }
     
@@ -355,7 +355,7 @@ public class PlayController {
      * 注册下载回调
      * @param listener 回调
      */
-    public void setDataListener(PlayListeners.DataListener listener) {
+    public void setDataListener(PlayListeners.PlayMarker listener) {
         dataListener = listener;
     }
     
@@ -364,7 +364,7 @@ public class PlayController {
      */
     void notifyPlaying(boolean keepShowing) {
         if (callback != null) {
-            callback.onPauseChanged(keepShowing);
+            callback.onPrepared(keepShowing);
         }
     }
 
@@ -416,7 +416,7 @@ public class PlayController {
      */
     void notifyPosition(long percent) {
         if (callback != null) {
-            callback.onDownloadedLength(false, percent);
+            callback.onPositionChanged(false, percent);
         }
     }
     
@@ -425,14 +425,14 @@ public class PlayController {
      */
     void notifyBusy(boolean busy) {
         if (callback != null) {
-            callback.onBusyChanged(busy);
+            callback.onBuffering(busy);
         }
     }
     class PlayRunnable implements Runnable {
         @Override
         public void run() {
             try {
-                Logger.debug("PlayController", "PlayRunnable.run()");
+                Logger.logDebug("PlayController", "PlayRunnable.run()");
                 
                 // 停止显示缓冲动画
                 notifyBusy(false);
@@ -450,7 +450,7 @@ public class PlayController {
                 while (!isPlaying && playRetries < 3) {
                     Thread.sleep(3000);
                     playRetries++;
-                    Logger.info("PlayController", "播放重试 " + playRetries + "次");
+                    Logger.logInfo("PlayController", "播放重试 " + playRetries + "次");
                     isPlaying = player.play(filePath);
                 }
                 // 取得音频总长度
@@ -463,10 +463,10 @@ public class PlayController {
                     if (player.getLastError() != null) {
                         logError(" MediaPlayerPlayInnerError: ", player.getLastError());
                     }
-                    ReportUtil.report ("PlayFail", "StartException");
+                    ReportUtil.logEvent ("PlayFail", "StartException");
                     if (chapter != null) {
                         appendLog("开始播放错误 " + chapter.title);
-                        Logger.debug("test", "开始播放错误 " + chapter.title);
+                        Logger.logDebug("test", "开始播放错误 " + chapter.title);
                     }
                     // A start failure switches the next story to the larger start buffer before
                     // moving on.
@@ -490,14 +490,14 @@ public class PlayController {
                             || duration == 0) {
                         duration = player.getDuration();
                     }
-                    Logger.info("PlayController", "播放器发送音频总时间: " + duration);
+                    Logger.logInfo("PlayController", "播放器发送音频总时间: " + duration);
                     notifyDuration(duration);
                     startProgressTimer();
                 }
             } catch (Exception e) {
                 try {
                     logError(" MediaPlayerPlayException: ", e);
-                    ReportUtil.report ( "PlayFail", "StartException");
+                    ReportUtil.logEvent ( "PlayFail", "StartException");
                     Thread.sleep(3000);
                     largeBuffer = true;
                     stopPlayback();
@@ -543,7 +543,7 @@ public class PlayController {
      */
     void notifyDuration(long max) {
         if (callback != null) {
-            callback.onDuration(false, max);
+            callback.onProgressUpdated(false, max);
         }
     }
 
@@ -578,7 +578,7 @@ public class PlayController {
      */
     void notifyTime(long pos) {
         if (callback != null) {
-            callback.onPosition(false, pos);
+            callback.onBufferUpdated(false, pos);
         }
     }
 
@@ -627,7 +627,7 @@ public class PlayController {
             largeBuffer = false;
             recentErrors = 0;
             // mIndex is not bounds-checked here; play2 reads the list at the new index.
-            Logger.debug("PlayController", "下一首");
+            Logger.logDebug("PlayController", "下一首");
             PlaybackState.mIndex++;
             play2();
     }
@@ -638,7 +638,7 @@ public class PlayController {
     public void skipToPrevious() {
             largeBuffer = false;
             recentErrors = 0;
-            Logger.debug("PlayController", "上一首");
+            Logger.logDebug("PlayController", "上一首");
             PlaybackState.mIndex--;
             play2();
     }
@@ -648,7 +648,7 @@ public class PlayController {
      */
     void notifyStopped() {
         if (callback != null) {
-            callback.onStopped(false);
+            callback.onPlayStateChanged(false);
         }
     }
 
@@ -657,7 +657,7 @@ public class PlayController {
      */
     void notifyDownloadFinished() {
         if (stateListener != null) {
-            stateListener.onDownloadComplete();
+            stateListener.onStop();
         }
     }
 
@@ -666,7 +666,7 @@ public class PlayController {
      */
     void notifyPlayEnd() {
         if (stateListener != null) {
-            stateListener.onPlayEnd();
+            stateListener.onStart();
         }
     }
     
@@ -683,7 +683,7 @@ public class PlayController {
                         notifyLength(fileLength);
                         notifyPosition(downloadedLength);
 
-                        Logger.debug("PlayController", "fileLength " + fileLength);
+                        Logger.logDebug("PlayController", "fileLength " + fileLength);
                         break;
                         
                     case 134217730: {
@@ -701,7 +701,7 @@ public class PlayController {
                                 playStarted = true;
                                 pendingStart = false;
 
-                                Logger.debug("PlayController", "启动播放线程");
+                                Logger.logDebug("PlayController", "启动播放线程");
                                 Thread playRunnable = new Thread(new PlayRunnable());
                                 playRunnable.setName("PlayNetRunnable");
                                 playRunnable.start();
@@ -712,7 +712,7 @@ public class PlayController {
                         if (dataLen == fileLength) {
                             lastCheckLength = dataLen;
                             
-                            Logger.info("PlayController", "发送CHECK_DUR消息，重新加载,"
+                            Logger.logInfo("PlayController", "发送CHECK_DUR消息，重新加载,"
                                        + "length:" + dataLen + "，mFileLength："
                                        + fileLength);
                             checkHandler.sendEmptyMessage(checkMessage);
@@ -724,7 +724,7 @@ public class PlayController {
                             // download size.
                             if (lastCheckLength > AppConstants.BUFFER_START_LEN
                                     && (lastCheckLength - currentLength) <= 256 * 1024) {
-                                Logger.info("PlayController", "发送CHECK_DUR消息，重新加载,"
+                                Logger.logInfo("PlayController", "发送CHECK_DUR消息，重新加载,"
                                            + " mCurLength:" + currentLength 
                                            + "，mFileLength：" + fileLength
                                            + ",mLastCheckLength:" + lastCheckLength
@@ -738,17 +738,17 @@ public class PlayController {
                     }
                     case 134217731:  {
                         // 缓冲错误
-                        Logger.info("PlayController", "播放控制 收到错误" + msg.obj);
+                        Logger.logInfo("PlayController", "播放控制 收到错误" + msg.obj);
                         PlaybackState.mErrorList.add(PlaybackState.mRid);
 
                         if (player != null && !player.isPreparing()) {
                             if (msg.obj.equals("cacheFileRemoved")) {
-                                Logger.info("PlayController", "收到错误 (msg.obj).equals(cacheFileRemoved)");
+                                Logger.logInfo("PlayController", "收到错误 (msg.obj).equals(cacheFileRemoved)");
                                 stopPlayback();
                                 CommonUtil.showToast("缓存文件被删除,重新为您播放");
                                 play2();
                             } else {
-                                Logger.info("PlayController", "收到错误 其他");
+                                Logger.logInfo("PlayController", "收到错误 其他");
                             }
                         } else {
                             if (msg.obj.equals("cacheFileRemoved")) {
@@ -756,7 +756,7 @@ public class PlayController {
                                 CommonUtil.showToast("缓存文件被删除,重新为您播放");
                                 play2();
                             } else {
-                                Logger.info("PlayController", "播放控制 收到错误 其他错误");
+                                Logger.logInfo("PlayController", "播放控制 收到错误 其他错误");
                                 // Retries through play2 up to two times. errorRetries is
                                 // incremented after play2, and resetState does not clear it, so
                                 // the count survives the restart.
@@ -768,10 +768,10 @@ public class PlayController {
                                 // msg.obj is cast to Exception here, while the branches above
                                 // compare it to a string.
                                 logError( " DownloadFail: media " + chapter.title + "url = " + url + " error msg: ", (Exception) msg.obj);
-                                ReportUtil.report ( "PlayFail", "DownloadFail");
+                                ReportUtil.logEvent ( "PlayFail", "DownloadFail");
                                 if (chapter != null) {
                                     appendLog("下载中错误 " + chapter.title);
-                                    Logger.debug("test", "下载中错误 " + chapter.title);
+                                    Logger.logDebug("test", "下载中错误 " + chapter.title);
                                 }
                                 notifyBusy(false);
                                 notifyBuffering(chapter.tableId, 1, 9);

@@ -42,7 +42,7 @@ public class PlayDownloader {
 	 */
 	public PlayDownloader(String url, String targetPath, long startOffset,
 			long totalSize, Handler handler) {
-		Logger.info("PlayDownloader", "PlayDownloader()");
+		Logger.logInfo("PlayDownloader", "PlayDownloader()");
 		this.url = url;
 		this.filePath = targetPath;
 		this.startOffset = startOffset;

@@ -24,7 +24,7 @@ class PlayDownloader2 extends Thread {
     public void run() {
     	RandomAccessFile outFile = null;
         try {
-            Logger.debug("PlayDownloader", "doDownload()");
+            Logger.logDebug("PlayDownloader", "doDownload()");
             downloader.position = downloader.startOffset;
             // Nothing left to fetch when the stored size equals the offset, so it reports size and
             // position and exits without opening a connection.
@@ -127,7 +127,7 @@ class PlayDownloader2 extends Thread {
                         downloader.handler.sendMessage(downloader.handler.obtainMessage(134217730, (int) downloader.position, 0));
                     }
                 }
-                Logger.debug("PlayDownloader", "停止下载");
+                Logger.logDebug("PlayDownloader", "停止下载");
                 is.close();
                 outFile.close();
                 conn.disconnect();

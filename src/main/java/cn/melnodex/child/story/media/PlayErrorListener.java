@@ -16,7 +16,7 @@ class PlayErrorListener implements BasePlayer.OnErrorListener {
 
     @Override
     public boolean onError(BasePlayer mplayer, int what, int extra) {
-        Logger.info("PlayController", "收到播放器错误消息：what=" + what + ", extra=" + extra);
+        Logger.logInfo("PlayController", "收到播放器错误消息：what=" + what + ", extra=" + extra);
         // Storage, free space and network are checked before the error code, so these environment
         // problems stop playback without retrying or moving on.
         if (!CommonUtil.isExternalStorageMounted()) {
@@ -50,7 +50,7 @@ class PlayErrorListener implements BasePlayer.OnErrorListener {
             // first one. Then the story is skipped. A code 31 after that window starts a new count
             // at 1.
             if (what == 31) {
-                Logger.info("PlayController", "错误 what == 31");
+                Logger.logInfo("PlayController", "错误 what == 31");
                 if (controller.recentErrors == 0)
                     controller.firstErrorTime = controller.errorTime;
                 if (controller.errorTime - controller.firstErrorTime <= 5000) {
@@ -58,7 +58,7 @@ class PlayErrorListener implements BasePlayer.OnErrorListener {
                     if (controller.recentErrors > 5) {
                         controller.logWarning( 
                                 " Mediaplayer Error: what==31 occur more than 5 times in 5 sec");
-                        ReportUtil.report ( "PlayFail", "PlayingError");
+                        ReportUtil.logEvent ( "PlayFail", "PlayingError");
                         controller.notifyBuffering(PlaybackState.mBookId, 0, 4);
                         controller.recentErrors = 0;
                         controller.firstErrorTime = 0;
@@ -88,7 +88,7 @@ class PlayErrorListener implements BasePlayer.OnErrorListener {
                   
                     controller.logWarning(" Mediaplayer Error: what == "
                                          + what + " && extra == " + extra);
-                    ReportUtil.report("PlayFail", "PlayingError");
+                    ReportUtil.logEvent("PlayFail", "PlayingError");
                     controller.notifyBuffering(PlaybackState.mBookId, 0, 4);
                     controller.stopPlayback();
                     controller.broadcastNext();

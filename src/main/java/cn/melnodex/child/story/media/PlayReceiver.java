@@ -25,11 +25,11 @@ class PlayReceiver extends BroadcastReceiver {
         // Exit is not a terminal case: after stopSelf the action is still matched below and
         // logged.
         if (action.equals("melnodex.child.story.exit")) {
-            Logger.debug("PlayService", "网络播放 收到停止服务");
+            Logger.logDebug("PlayService", "网络播放 收到停止服务");
             service.stopSelf();
-            PlaybackNotifier.getInstance(service).updateState(true);
+            PlaybackNotifier.getInstance(service).exit(true);
         }
-        Logger.debug("PlayService", "收到播放服务广播：" + action);
+        Logger.logDebug("PlayService", "收到播放服务广播：" + action);
         // Any media removal or unmount stops playback; all other actions are player commands.
         if (!action.equals(Intent.ACTION_MEDIA_REMOVED) && !action.equals(Intent.ACTION_MEDIA_BAD_REMOVAL)
                 && !action.equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
@@ -43,7 +43,7 @@ class PlayReceiver extends BroadcastReceiver {
                 service.player.play2();
             } else if (action.equals("melnodex.child.story.prev")) {
                 // 上一首
-                Logger.warn("hello", "网络 播放 服务 收到 (上一首)");
+                Logger.logWarn("hello", "网络 播放 服务 收到 (上一首)");
                 if ((PlaybackState.mChapterList == null)
                         || PlaybackState.mChapterList.size() == 0)
                     return;
@@ -57,7 +57,7 @@ class PlayReceiver extends BroadcastReceiver {
                 }
             } else if (action.equals("melnodex.child.story.next")) {
                 // 下一首
-                Logger.warn("hello", "网络 播放 服务 收到 (下一首)");
+                Logger.logWarn("hello", "网络 播放 服务 收到 (下一首)");
                 if ((PlaybackState.mChapterList == null)
                         || PlaybackState.mChapterList.size() == 0)
                     return;

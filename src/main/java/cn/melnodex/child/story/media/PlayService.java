@@ -12,8 +12,8 @@ import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import cn.melnodex.child.story.media.PlayerListeners.PlaybackCallback;
-import cn.melnodex.child.story.media.PlayerListeners.PlaybackListener;
+import cn.melnodex.child.story.media.PlayListeners.PlayerEventListener;
+import cn.melnodex.child.story.media.PlayListeners.PlaybackControlListener;
 import cn.melnodex.child.story.util.Logger;
 import cn.melnodex.child.story.util.NotificationHelper;
 import cn.melnodex.child.story.util.PreferenceUtil;
@@ -21,12 +21,12 @@ import cn.melnodex.child.story.util.PreferenceUtil;
 public class PlayService extends Service {
     PlayController player;
     PreCacheController controller;
-    private PlaybackCallback callback;
+    private PlayerEventListener callback;
     private AudioFocusListener audioFocusListener;
     private final HeadsetReceiver headsetReceiver = new HeadsetReceiver();
     private AudioManager audioManager;
     protected final LocalBinder binder = new LocalBinder();
-    private PlaybackListener listener = new PlayServiceAdapter(this);
+    private PlaybackControlListener listener = new PlayServiceAdapter(this);
     protected BroadcastReceiver controlReceiver = new PlayReceiver(this);
 
     public static boolean is_service_on = false;
@@ -41,7 +41,7 @@ public class PlayService extends Service {
             callback = null;
         }
 
-        public void setCallback(PlaybackCallback callback) {
+        public void setCallback(PlayerEventListener callback) {
             // Only the first callback is kept. A later one is ignored until clearCallback resets
             // the field to null.
             if (PlayService.this.callback == null) {
@@ -67,7 +67,7 @@ public class PlayService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        Logger.info("PlayService", "onCreate()");
+        Logger.logInfo("PlayService", "onCreate()");
         PlayService.is_service_on = true;
 
         IntentFilter filter = new IntentFilter();
@@ -124,7 +124,7 @@ public class PlayService extends Service {
     private class PhoneCallListener extends PhoneStateListener {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            Logger.info("PlayService", "onCallStateChanged: " + state);
+            Logger.logInfo("PlayService", "onCallStateChanged: " + state);
             super.onCallStateChanged(state, incomingNumber);
 
             switch (state) {
@@ -151,7 +151,7 @@ public class PlayService extends Service {
     final void requestAudioFocus() {
         // On levels below FROYO nothing is requested and no focus listener is created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-            Logger.debug("PlayService", "Request audio focus");
+            Logger.logDebug("PlayService", "Request audio focus");
             if (audioManager == null) {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             }
@@ -161,9 +161,9 @@ public class PlayService extends Service {
             int audioFocusResult = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
             if (audioFocusResult != AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
-                Logger.debug("PlayService", "请求焦点失败. " + audioFocusResult);
+                Logger.logDebug("PlayService", "请求焦点失败. " + audioFocusResult);
             else {
-                Logger.debug("PlayService", "请求焦点结果. " + audioFocusResult);
+                Logger.logDebug("PlayService", "请求焦点结果. " + audioFocusResult);
             }
         }
     }
@@ -171,7 +171,7 @@ public class PlayService extends Service {
     void notifyPlaybackState() {
         if (callback != null) {
             // Sends fixed values (false, 0, 5, 0) whatever the player is doing.
-            callback.notifySpeedBuffer(false, 0, 5, 0);
+            callback.onVideoSizeChanged(false, 0, 5, 0);
         }
     }
 
@@ -179,12 +179,12 @@ public class PlayService extends Service {
 
         @Override
         public void onAudioFocusChange(int focusChange) {
-            Logger.debug("PlayService", "焦点状态改变state change : " + focusChange);
+            Logger.logDebug("PlayService", "焦点状态改变state change : " + focusChange);
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
                 case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
                 case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
-                    Logger.debug("PlayService", "gain focus.");
+                    Logger.logDebug("PlayService", "gain focus.");
                     if (player != null) {
                         player.resume();
                     }
@@ -198,9 +198,9 @@ public class PlayService extends Service {
                         if (player != null) {
                             player.suspend();
                         }
-                        Logger.debug("PlayService", "失去焦点后，重新请求焦点再次失败. " + audioFocusResult);
+                        Logger.logDebug("PlayService", "失去焦点后，重新请求焦点再次失败. " + audioFocusResult);
                     } else {
-                        Logger.debug("PlayService", "重新请求成功了. " + audioFocusResult);
+                        Logger.logDebug("PlayService", "重新请求成功了. " + audioFocusResult);
                     }
 
                     break;
@@ -208,7 +208,7 @@ public class PlayService extends Service {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     break;
                 default:
-                    Logger.debug("PlayService", "unknow audio focus change");
+                    Logger.logDebug("PlayService", "unknow audio focus change");
                     break;
             }
         }

@@ -2,6 +2,7 @@ package cn.melnodex.child.story.media;
 
 import android.os.Handler;
 import cn.melnodex.child.story.model.ChapterItem;
+import cn.melnodex.child.story.util.CommonUtil;
 import cn.melnodex.child.story.model.DownloadInfo;
 import cn.melnodex.child.story.util.Logger;
 
@@ -23,13 +24,43 @@ public class PreCacheController {
 
     //-- methods --//
     public PreCacheController() {
-        Logger.debug("PreCacheController", "PlayOrderDownload()");
+        Logger.logDebug("PreCacheController", "PlayOrderDownload()");
     }
 
     /**
      * Synchronized but empty.
      */
     public synchronized void onIdle() {
+    }
+
+    /**
+     * A new play begins: any pre-caching is dropped.
+     */
+    public void onStart() {
+        reset();
+    }
+
+    /**
+     * The playing file is fully downloaded: the next chapter of the list is downloaded into the
+     * cache file PlayController will play it from.
+     */
+    public synchronized void onStop() {
+        reset();
+        index = PlaybackState.mIndex + 1;
+        if (PlaybackState.mChapterList == null || index >= PlaybackState.mChapterList.size())
+            return;
+        chapter = (ChapterItem) PlaybackState.mChapterList.get(index);
+        if (chapter.method != 4)
+            return;
+        playUrl = chapter.album;
+        totalSize = chapter.readCount;
+        filePath = CommonUtil.getCacheFilePath(chapter.tableId + "-" + chapter.readCount, "aac");
+        idle = false;
+        startTime = System.currentTimeMillis();
+        handler = new Handler();
+        Logger.logDebug("PreCacheController", "pre-cache " + chapter.title + " to " + filePath);
+        downloader = new PlayDownloader(playUrl, filePath, offset, totalSize, handler);
+        downloader.start2();
     }
 
     /**

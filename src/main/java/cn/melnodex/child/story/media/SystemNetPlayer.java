@@ -31,7 +31,7 @@ public class SystemNetPlayer extends BasePlayer implements MediaPlayer.OnBufferi
     
     //---
     public synchronized boolean play(String playUrl) {
-        Logger.debug("SystemNetPlayer", "play " + playUrl);
+        Logger.logDebug("SystemNetPlayer", "play " + playUrl);
 
         // The URL is kept so playFrom can reload the same source.
         url = playUrl;
@@ -149,7 +149,7 @@ public class SystemNetPlayer extends BasePlayer implements MediaPlayer.OnBufferi
     }
 
 	public synchronized void pause() {
-		Logger.debug("SystemNetPlayer", "pause");
+		Logger.logDebug("SystemNetPlayer", "pause");
 		if (isPlaying()) {
 			try {
 				mediaPlayer.pause();
@@ -161,7 +161,7 @@ public class SystemNetPlayer extends BasePlayer implements MediaPlayer.OnBufferi
 	}
 
 	public synchronized void resume() {
-		Logger.debug("SystemNetPlayer", "resume");
+		Logger.logDebug("SystemNetPlayer", "resume");
 		if (isPaused()) {
 			try {
 				mediaPlayer.start();
@@ -185,7 +185,7 @@ public class SystemNetPlayer extends BasePlayer implements MediaPlayer.OnBufferi
 	//---
     @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
-        Logger.debug("SystemNetPlayer",   "func:onBufferingUpdate  percent: " + percent + "  isPlaying:" + isPlaying());
+        Logger.logDebug("SystemNetPlayer",   "func:onBufferingUpdate  percent: " + percent + "  isPlaying:" + isPlaying());
         if (bufferingListener != null) {
             bufferingListener.onBufferingUpdate(this, percent);
         }
@@ -205,7 +205,7 @@ public class SystemNetPlayer extends BasePlayer implements MediaPlayer.OnBufferi
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-    	Logger.debug("SystemNetPlayer", "onError, what:" + what + " extra:" + extra);
+    	Logger.logDebug("SystemNetPlayer", "onError, what:" + what + " extra:" + extra);
         if (errorListener != null) {
             errorListener.onError(this, what, extra);
         }
@@ -217,7 +217,7 @@ public class SystemNetPlayer extends BasePlayer implements MediaPlayer.OnBufferi
 
     @Override
     public void onPrepared(MediaPlayer player) {
-        Logger.debug("SystemNetPlayer", "onPrepared");
+        Logger.logDebug("SystemNetPlayer", "onPrepared");
 
         // Only acts for an asynchronous prepare; the blocking play() path already did this work.
         if (preparing) {
@@ -242,7 +242,7 @@ public class SystemNetPlayer extends BasePlayer implements MediaPlayer.OnBufferi
                     startListener.onStarted(this);
                 }
             } catch (Exception e) {
-                Logger.warn("SystemNetPlayer", "play failed!");
+                Logger.logWarn("SystemNetPlayer", "play failed!");
                 Logger.logException(e);
                 if (errorListener != null) {
                     // A start failure is reported to errorListener as what 1 and extra 0.

@@ -39,6 +39,8 @@ public class ChapterItem {
     public String filePath;
     
     public int fileSize;
+    public int readCount;
+    public String author;
     public int sortIndex;
     public String title;
     

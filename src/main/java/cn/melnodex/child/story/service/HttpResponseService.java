@@ -94,17 +94,17 @@ public class HttpResponseService {
 	}
 
 	private void logFailure(String url, int result) {
-		ReportUtil.report("LIST_FAIL: ", result, url, false);
+		ReportUtil.logRequestResult("LIST_FAIL: ", result, url, false);
 	}
 
 	private void requestList(String key, String url) throws MalformedURLException {
 		int result;
 		requester.setDataListener(new ByteArrayDownloader(new ResponseCallback(key)));
-		Logger.debug("HttpResponseService",
+		Logger.logDebug("HttpResponseService",
 				(new StringBuilder(String.valueOf(key))).append(" Url==").append(url).toString());
 		// The values 0 and -1 are passed as the start and end range of the request.
 		result = requester.start(url, 0L, -1L);
-		Logger.debug("HttpResponseService",
+		Logger.logDebug("HttpResponseService",
 				(new StringBuilder(String.valueOf(key))).append(" ret==").append(result).toString());
 		// This runs on every request, including successful ones.
 		logFailure(url, result);
@@ -119,13 +119,13 @@ public class HttpResponseService {
 		// "15.dat.xml".
 		String key = (new StringBuilder(String.valueOf(url))).append(".xml").toString();
 
-		String string = (new StringBuilder(AppConfig.getStorageManager().getDirPath(StorageType.XML))).toString();
+		String string = (new StringBuilder(AppConfig.getStorage().getDirPath(StorageType.XML))).toString();
 		File dir = new File(string);
 		if (!dir.exists()) {
 			dir.mkdir();
 		}
 		File savedFile = new File(dir, key);
-		Logger.debug("HttpResponseService", (new StringBuilder("savedfile==")).append(savedFile)
+		Logger.logDebug("HttpResponseService", (new StringBuilder("savedfile==")).append(savedFile)
 				.toString());
 		// An existing file is deleted first, so each load overwrites the previous copy.
 		if (savedFile.exists()) {

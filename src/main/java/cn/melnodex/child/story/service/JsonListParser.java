@@ -50,7 +50,7 @@ public class JsonListParser {
 				}
 				/** 子类个数 */
 				if (o.has("child")) {
-					mi.duration = o.getInt("child");
+					mi.sortIndex = o.getInt("child");
 				}
 
 				/** 方法 */
@@ -102,7 +102,7 @@ public class JsonListParser {
 					mi.originalTitle = mi.title;
 				}
 
-				HistoryFavoriteManager.getInstance().updateItemState(
+				HistoryFavoriteManager.getInstance().isFavorite(
 						mi);
 				infoList.add(mi);
 			}

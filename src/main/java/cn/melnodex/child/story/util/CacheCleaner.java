@@ -20,7 +20,7 @@ public class CacheCleaner {
 		// or missing.
 		StoryDatabase.getInstance().clearPlayLoadDetail();
 		File cacheDir = new File(
-				AppConfig.getStorageManager().getPath(StorageType.CACHE));
+				AppConfig.getStorage().getDirPath(StorageType.CACHE));
 		// Null when the directory does not exist or cannot be read.
 		File[] foundCacheFiles = cacheDir.listFiles();
 		if (foundCacheFiles != null && foundCacheFiles.length != 0) {

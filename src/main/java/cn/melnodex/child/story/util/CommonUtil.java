@@ -62,7 +62,7 @@ public class CommonUtil {
 	public static String getCacheFilePath(String fileName, String fileExt) {
 
 		// Files land in the CACHE storage directory, the same one CacheCleaner empties.
-		File parent = new File(AppConfig.getStorageManager().getPath(
+		File parent = new File(AppConfig.getStorage().getDirPath(
 				StorageType.CACHE));
 
 		return new File(parent, fileName + "." + fileExt).getAbsolutePath();

@@ -28,14 +28,14 @@ public class NotificationHelper {
         Context mContext = App.getInstance();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
-        builder.a(R.drawable.app_logo_small);
-        builder.a(AppConstants.APP_NAME);
-        builder.a(true);
+        builder.setSmallIcon(R.drawable.app_logo_small);
+        builder.setContentTitle(AppConstants.APP_NAME);
+        builder.setOngoing(true);
 
         // A null or empty title leaves both text fields unset, so only the app name appears.
         if (!StringUtils.isNullOrEmpty(title)) {
-            builder.b(title);
-            builder.c("正在播放: " + title);
+            builder.setContentText(title);
+            builder.setTicker("正在播放: " + title);
         }
 
         // This decode is only used to test that decoding works; the icon itself is decoded again,
@@ -50,8 +50,8 @@ public class NotificationHelper {
         // PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, new Intent(mContext,
                 InitiateFragmentActivity.class), 0);
-        builder.a(pendingIntent);
-        return builder.a();
+        builder.setContentIntent(pendingIntent);
+        return builder.getNotification();
     }
 
     // Retries the decode once after a GC when memory runs out

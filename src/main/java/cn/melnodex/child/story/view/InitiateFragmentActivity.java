@@ -12,7 +12,7 @@ import android.os.Parcelable;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -85,7 +85,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
      * The page count is the length of tabIcons, which is five, so only the first five titles can
      * be requested. Position 0 gets no bundle, and any position outside 0..4 returns null.
      */
-    private class TabPagerAdapter extends o implements PagerSlidingTabStrip.a {
+    private class TabPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.a {
 
         private final int[] tabIcons = {
                 R.drawable.icon_tab_search_normal,
@@ -96,44 +96,44 @@ public class InitiateFragmentActivity extends FragmentActivity {
         };
         private final String[] tabTitles = {"Categories", "收藏屋", "儿歌榜", "故事榜", "分类", "收藏"};
      
-        public TabPagerAdapter(android.support.v4.app.i fm) {
+        public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment framgent = null;
             Bundle data = new Bundle();
             data.putInt("position", position);
             switch (position) {
             case 0:
-                framgent = Fragment.a(AppState.MainActivity, SearchController.class.getName(), null);
+                framgent = Fragment.instantiate(AppState.MainActivity, SearchController.class.getName(), null);
                 break;
             case 1:
                 data.putInt("method", 8);
-                framgent = Fragment.a(AppState.MainActivity, ChapterListFragment.class.getName(), data);
+                framgent = Fragment.instantiate(AppState.MainActivity, ChapterListFragment.class.getName(), data);
                 break;
             case 2:
                 data.putInt("method", 5);
                 data.putString("title", "儿歌榜");
-                framgent = Fragment.a(AppState.MainActivity, ChapterListFragment.class.getName(), data);
+                framgent = Fragment.instantiate(AppState.MainActivity, ChapterListFragment.class.getName(), data);
                 break;
             case 3:
                 data.putInt("method", 6);
                 data.putString("title", "故事榜");
-                framgent = Fragment.a(AppState.MainActivity, ChapterListFragment.class.getName(), data);
+                framgent = Fragment.instantiate(AppState.MainActivity, ChapterListFragment.class.getName(), data);
                 break;
             case 4:
                 data.putInt("method", 0);
                 data.putString("title", "分类");
-                framgent = Fragment.a(AppState.MainActivity, ChapterListFragment.class.getName(), data);
+                framgent = Fragment.instantiate(AppState.MainActivity, ChapterListFragment.class.getName(), data);
                 break;                               
             }
             return framgent;
           }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabIcons.length;
         }
 
@@ -143,7 +143,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }
@@ -188,7 +188,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
         }
         if (!NetworkUtil.isNetworkAvailable()) {
             // network not available now
-            CommonUtil.showShortToast(AppConstants.TIP_NO_NETWORD);
+            CommonUtil.showToast(AppConstants.TIP_NO_NETWORD);
         }
         // -1 is the default for a missing key, so the capability check runs on every launch until
         // that preference holds another value.
@@ -312,14 +312,14 @@ public class InitiateFragmentActivity extends FragmentActivity {
         LaunchHelper.resetAndNotify(this);
 
         // 初始化分类tab布局 
-        android.support.v4.app.i fm = e();
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
         setContentView(R.layout.initiate_activity);
         savedState = savedInstanceState;
         AppState.MainActivity = this;
         
         mPagerAdapter = new TabPagerAdapter(fm); 
-        mPagerAdapter.a(1);
-        mPagerAdapter.a(2);
+        mPagerAdapter.getItem(1);
+        mPagerAdapter.getItem(2);
         new Handler().postDelayed(new DelayedRestoreTask(this), 500);
     }
 
