@@ -37,6 +37,7 @@ public class CatalogueServer {
     private final List<Node> entries = new ArrayList<>();
     private final List<String> hotkeys = new ArrayList<>();
     private final Map<Integer, Integer> favorites = new ConcurrentHashMap<>();
+    private final Map<String, Integer> audioRequests = new ConcurrentHashMap<>();
     private HttpServer server;
 
     public CatalogueServer(File dir) throws IOException {
@@ -91,6 +92,11 @@ public class CatalogueServer {
     /** How many favourites the app has sent for entry rid. */
     public int favoriteCount(int rid) {
         return favorites.getOrDefault(rid, 0);
+    }
+
+    /** How many times the audio file name was asked for. */
+    public int audioRequests(String name) {
+        return audioRequests.getOrDefault(name, 0);
     }
 
     private static Map<String, String> query(String raw) {
@@ -176,8 +182,9 @@ public class CatalogueServer {
     /** The audio files, with "Range: bytes=N-" answered by 206 and the rest of the file. */
     private void audio(HttpExchange ex) throws IOException {
         File f = new File(dir, "audio/" + new File(ex.getRequestURI().getPath()).getName());
+        audioRequests.merge(f.getName(), 1, Integer::sum);
         if (!f.isFile()) {
-            send(ex, 404, new byte[0]);
+            send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
         byte[] all = Files.readAllBytes(f.toPath());

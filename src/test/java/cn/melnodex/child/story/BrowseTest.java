@@ -57,7 +57,9 @@ public class BrowseTest {
         f.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    static void click(ListView lv, int pos) {
+    /** A row tap, past the list's double-tap guard. */
+    static void click(ListView lv, int pos) throws InterruptedException {
+        Host.pass(550);
         lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
         Host.idle(600);
     }

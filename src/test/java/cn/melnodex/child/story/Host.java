@@ -61,6 +61,12 @@ public class Host {
         return c;
     }
 
+    /** Lets ms pass for both clocks: the app's click guards read the real one. */
+    public static void pass(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        idle(ms);
+    }
+
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

@@ -406,6 +406,7 @@ public class PlayController {
      * 通知段落更换
      */
     void notifyChapterChanged(int newValue) {
+        PlaybackState.mRid = newValue;
         if (callback != null) {
             callback.onChapterChanged(false, chapter);
         }
