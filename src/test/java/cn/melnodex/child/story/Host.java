@@ -6,6 +6,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -19,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import cn.melnodex.child.story.media.PlayService;
+import cn.melnodex.child.story.fragment.ChapterListFragment;
 import cn.melnodex.child.story.util.AppConstants;
 import cn.melnodex.child.story.view.InitiateFragmentActivity;
 import stub.CatalogueServer;
@@ -79,6 +85,38 @@ public class Host {
         }
         if (!cond.getAsBoolean())
             throw new AssertionError("condition not reached");
+    }
+
+    public static View page(InitiateFragmentActivity a, int pos) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pos);
+        return f.getView();
+    }
+
+    public static ListView list(View root) {
+        return (ListView) root.findViewById(R.id.chapter_lv);
+    }
+
+    public static String row(ListView lv, int pos) {
+        View v = lv.getAdapter().getView(pos, null, lv);
+        return ((TextView) v.findViewById(R.id.song_name)).getText() + "|"
+                + ((TextView) v.findViewById(R.id.song_artist)).getText() + "|"
+                + ((TextView) v.findViewById(R.id.song_playcnt)).getText();
+    }
+
+    /** The list scrolled to its end: the ListView reports the footer visible, then idle. */
+    public static void scrollToEnd(View root) {
+        ListView lv = list(root);
+        ChapterListFragment f = (ChapterListFragment) lv.getOnItemClickListener();
+        int total = lv.getAdapter().getCount();
+        f.onScroll(lv, total - 5, 5, total);
+        f.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** A row tap, past the list's double-tap guard. */
+    public static void click(ListView lv, int pos) throws InterruptedException {
+        Host.pass(550);
+        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+        Host.idle(600);
     }
 
     private static final String[][] STATICS = {

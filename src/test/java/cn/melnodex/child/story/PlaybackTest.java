@@ -50,7 +50,7 @@ public class PlaybackTest {
 
     void launch(int tab) throws Exception {
         a = Host.launch().get();
-        songs = BrowseTest.list(BrowseTest.page(a, tab));
+        songs = Host.list(Host.page(a, tab));
         Host.await(() -> songs.getCount() > 1);
     }
 
@@ -60,7 +60,7 @@ public class PlaybackTest {
     }
 
     void play(int pos, String title) throws Exception {
-        BrowseTest.click(songs, pos);
+        Host.click(songs, pos);
         Host.await(() -> bar().startsWith(title + " ") && bar().contains(" | "));
     }
 
@@ -85,7 +85,7 @@ public class PlaybackTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
         launch(2);
         assertEquals(AppConstants.SUPPORT_NONE, PreferenceUtil.getInt("sp_support_media", -1));
-        BrowseTest.click(songs, 0);
+        Host.click(songs, 0);
         assertEquals(AppConstants.TIP_NOT_SUPPORT, ShadowToast.getTextOfLatestToast());
         assertFalse(PlaybackState.mPlaying);
     }
@@ -106,7 +106,7 @@ public class PlaybackTest {
         Host.await(() -> bar().equals("小星星 00:01 | 00:03") && seek.getProgress() >= 100);
 
         long intents = playIntents();
-        BrowseTest.click(songs, 0);
+        Host.click(songs, 0);
         assertEquals(intents, playIntents());
     }
 
@@ -202,7 +202,7 @@ public class PlaybackTest {
     @Test
     public void failedDownloadRetriesTwiceThenMovesOn() throws Exception {
         launch(3);
-        BrowseTest.click(songs, 1);
+        Host.click(songs, 1);
         Host.await(() -> bar().startsWith("三只小猪 ") && bar().contains(" | "));
         assertEquals(3, Host.server.audioRequests("gone.aac"));
         assertTrue(PlaybackState.mErrorList.contains(2013));

@@ -41,7 +41,7 @@ public class SearchTest {
         a = Host.launch().get();
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(0);
         Host.idle(100);
-        search = BrowseTest.page(a, 0);
+        search = Host.page(a, 0);
         input = (AutoCompleteTextView) search.findViewById(R.id.search_input_edit);
     }
 
@@ -71,10 +71,10 @@ public class SearchTest {
     public void hotKeywordOpensItsResults() throws Exception {
         ListView hot = (ListView) search.findViewById(R.id.search_lv);
         Host.await(() -> hot.getAdapter().getCount() == 4);
-        BrowseTest.click(hot, 2); // 三只小猪
+        Host.click(hot, 2); // 三只小猪
         View child = results();
         assertEquals("三只小猪", ((TextView) child.findViewById(R.id.chapter_title)).getText());
-        assertEquals("1. 三只小猪|故事妈妈|4900", BrowseTest.row((ListView) child.findViewById(R.id.chapter_lv), 0));
+        assertEquals("1. 三只小猪|故事妈妈|4900", Host.row((ListView) child.findViewById(R.id.chapter_lv), 0));
     }
 
     @Test
