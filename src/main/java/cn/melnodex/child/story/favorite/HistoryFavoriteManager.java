@@ -163,12 +163,12 @@ public class HistoryFavoriteManager {
         // story.
         if (item.downloadStatus == 1) {
             ChapterItem nav = getNavItem(10);
-            favoriteMusic.add(item);
+            favoriteMusic.add(0, item);
             nav.subtitle = "刚刚收藏了歌曲：" + item.title;
             nav.sortIndex = favoriteMusic.size();
         } else {
             ChapterItem nav = getNavItem(11);
-            favoriteStory.add(item);
+            favoriteStory.add(0, item);
             nav.subtitle = "刚刚收藏了故事：" + item.title;
             nav.sortIndex = favoriteStory.size();
         }
@@ -212,13 +212,12 @@ public class HistoryFavoriteManager {
         if (item.downloadStatus == 1) {
 
             ChapterItem nav = getNavItem(10);
-            // List removal uses ChapterItem equality, so a different instance may not be removed
-            // from memory even though the row is deleted by tableId.
-            favoriteMusic.remove(item);
+            // Removed by tableId, like the row, so a copy of the item from another list counts.
+            removeById(favoriteMusic, item.tableId);
             nav.sortIndex = favoriteMusic.size();
         } else {
             ChapterItem nav = getNavItem(11);
-            favoriteStory.remove(item);
+            removeById(favoriteStory, item.tableId);
             nav.sortIndex = favoriteStory.size();
         }
 
@@ -226,6 +225,12 @@ public class HistoryFavoriteManager {
         favoriteIds.remove((Integer)item.tableId);
 
         return database.deleteById(DatabaseHelper.TABLE_FAVORITE, item.tableId);
+    }
+
+    private static void removeById(List list, int tableId) {
+        for (int i = list.size() - 1; i >= 0; i--)
+            if (((ChapterItem) list.get(i)).tableId == tableId)
+                list.remove(i);
     }
 
     public List getFavoriteMusic() {
