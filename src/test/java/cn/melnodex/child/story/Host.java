@@ -42,6 +42,7 @@ public class Host {
     /** Sets up the device, starts the catalogue server and points the app at it. */
     public static void start(int mediaDurationMs) throws Exception {
         resetStatics();
+        org.robolectric.shadows.ShadowProcess.clearKilledProcesses();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(mediaDurationMs, 0));
