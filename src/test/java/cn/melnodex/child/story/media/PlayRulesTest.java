@@ -77,6 +77,7 @@ public class PlayRulesTest {
         Host.launch();
         byte[] whole = Files.readAllBytes(new File("stubs/catalogue/audio/story.aac").toPath());
         File part = File.createTempFile("story", ".aac");
+        part.deleteOnExit();
         Files.write(part.toPath(), Arrays.copyOf(whole, 40000));
         PlayDownloader d = new PlayDownloader(Host.server.url() + "/audio/story.aac", part.getPath(), 0,
                 whole.length, new Handler(Looper.getMainLooper()));
