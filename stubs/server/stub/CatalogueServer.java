@@ -15,12 +15,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 public class CatalogueServer {
 
@@ -77,6 +77,7 @@ public class CatalogueServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/ringweb/bbweb.php", this::answer);
         server.createContext("/audio/", this::audio);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return url();
     }
@@ -194,7 +195,17 @@ public class CatalogueServer {
             from = Math.min(Integer.parseInt(range.substring(6, range.indexOf('-'))), all.length);
         if (from > 0)
             ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
-        send(ex, from > 0 ? 206 : 200, Arrays.copyOfRange(all, from, all.length));
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, all.length - from);
+        // paced like a network: 16 KB every 100 ms
+        try (OutputStream os = ex.getResponseBody()) {
+            for (int off = from; off < all.length; off += 16384) {
+                os.write(all, off, Math.min(16384, all.length - off));
+                os.flush();
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void send(HttpExchange ex, int code, byte[] body) throws IOException {

@@ -60,13 +60,14 @@ public class FavoritesTest {
 
     @Test
     public void checkBoxAddsAndRemovesFavourites() throws Exception {
+        int sent = Host.server.favoriteCount(1001);
         toggle(songs, 0);
         assertEquals("您收藏了歌曲：小星星", ShadowToast.getTextOfLatestToast());
         ChapterItem nav = HistoryFavoriteManager.getInstance().getNavItem(10);
         assertEquals("刚刚收藏了歌曲：小星星", nav.subtitle);
         assertEquals(1, nav.sortIndex);
         assertEquals(1001, ((ChapterItem) favorites("is_music=1").get(0)).tableId);
-        Host.await(() -> Host.server.favoriteCount(1001) == 1);
+        Host.await(() -> Host.server.favoriteCount(1001) == sent + 1);
 
         toggle(stories, 0);
         assertEquals(2001, ((ChapterItem) favorites("is_music=0").get(0)).tableId);

@@ -202,10 +202,22 @@ public class PlaybackTest {
     @Test
     public void failedDownloadRetriesTwiceThenMovesOn() throws Exception {
         launch(3);
+        int before = Host.server.audioRequests("gone.aac");
         Host.click(songs, 1);
         Host.await(() -> bar().startsWith("三只小猪 ") && bar().contains(" | "));
-        assertEquals(3, Host.server.audioRequests("gone.aac"));
+        assertEquals(before + 3, Host.server.audioRequests("gone.aac"));
         assertTrue(PlaybackState.mErrorList.contains(2013));
+    }
+
+    @Test
+    public void cacheFileDeletedWhileDownloadingRestartsTheEntry() throws Exception {
+        launch(3);
+        Host.click(songs, 0);
+        File cache = new File(AppConfig.getStorage().getDirPath(StorageType.CACHE), "2001-105169.aac");
+        Host.await(() -> cache.length() >= 32768);
+        cache.delete();
+        Host.await(() -> "缓存文件被删除,重新为您播放".equals(ShadowToast.getTextOfLatestToast()));
+        Host.await(() -> cache.length() == 105169 && bar().startsWith("小红帽 ") && bar().contains(" | "));
     }
 
     @Test
