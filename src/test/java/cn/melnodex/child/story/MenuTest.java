@@ -26,7 +26,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.melnodex.child.story.media.PlaybackState;
 import cn.melnodex.child.story.storage.StorageType;
 import cn.melnodex.child.story.util.AppConfig;
 import cn.melnodex.child.story.util.AppConstants;
