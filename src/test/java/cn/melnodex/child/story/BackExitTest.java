@@ -82,6 +82,11 @@ public class BackExitTest {
         assertEquals(new ComponentName("com.example.launcher", "com.example.launcher.Home"), home.getComponent());
         assertTrue(home.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertEquals(View.GONE, exitDialog().getVisibility());
+
+        a.findViewById(R.id.scan_dialog).setVisibility(View.VISIBLE);
+        key(KeyEvent.KEYCODE_BACK);
+        assertEquals(View.GONE, a.findViewById(R.id.scan_dialog).getVisibility());
+        assertEquals(View.GONE, exitDialog().getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.melnodex.child.story.fragment.ChapterListFragment;
 import cn.melnodex.child.story.util.AppConstants;
 import cn.melnodex.child.story.view.InitiateFragmentActivity;
 
@@ -36,8 +38,17 @@ public class BrowseTest {
         Host.await(() -> lv.getCount() > 1);
         assertEquals(31, lv.getCount()); // 30 rows and the footer
         assertEquals("1. 小星星|儿歌合唱团|9000", Host.row(lv, 0));
+        lv.setSelection(30); // a tap on the footer row is no entry
+        Host.idle(100);
+        View footer = lv.getChildAt(lv.getChildCount() - 1);
+        float x = footer.getWidth() / 2f, y = footer.getTop() + footer.getHeight() / 2f;
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        Host.idle(600);
         Host.scrollToEnd(root);
+        Host.scrollToEnd(root); // released again before the page came: one page is asked for
         Host.await(() -> lv.getAdapter().getCount() == 36);
+        assertEquals(1, ((ChapterListFragment) lv.getOnItemClickListener()).page);
         assertEquals("31. 上学歌|儿歌合唱团|6000", Host.row(lv, 30));
         assertEquals(0, lv.getFooterViewsCount());
     }
@@ -94,6 +105,10 @@ public class BrowseTest {
         Host.await(() -> ((TextView) child.findViewById(R.id.chapter_title)).getText().equals("安徒生童话")
                 && ((ListView) child.findViewById(R.id.chapter_lv)).getAdapter().getCount() == 3);
         assertEquals("1. 丑小鸭|安徒生|4600", Host.row((ListView) child.findViewById(R.id.chapter_lv), 0));
+        ListView cates = Host.list(root), tales = (ListView) child.findViewById(R.id.chapter_lv);
+        View row = cates.getAdapter().getView(0, null, cates); // 儿歌 has no artist
+        assertEquals(View.GONE, row.findViewById(R.id.song_artist).getVisibility());
+        assertEquals(View.VISIBLE, tales.getAdapter().getView(0, row, tales).findViewById(R.id.song_artist).getVisibility());
 
         child.findViewById(R.id.chapter_back_btn).performClick();
         Host.idle(100);

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.File;
@@ -181,6 +182,17 @@ public class MenuTest {
         Host.idle(100);
         assertEquals("3集后退出", ShadowToast.getTextOfLatestToast());
         assertEquals(3, AppConstants.SLEEP_MODE);
+
+        a.findViewById(R.id.menu_sleep_sets_set).performClick();
+        Host.idle(100);
+        a.findViewById(R.id.menu_sets_none).performClick();
+        back();
+        assertEquals(-1, AppConstants.SLEEP_MODE);
+        a.findViewById(R.id.menu_sleep_sets_set).performClick();
+        Host.idle(100);
+        assertFalse(((RadioButton) a.findViewById(R.id.menu_sets_3)).isChecked());
+        back();
+        assertEquals(-1, AppConstants.SLEEP_MODE);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class SearchTest {
     View results() throws Exception {
         View child = a.findViewById(R.id.app_child_layout);
         Host.await(() -> child.findViewById(R.id.chapter_lv) != null
-                && (((ListView) child.findViewById(R.id.chapter_lv)).getAdapter().getCount() > 0
+                && (((ListView) child.findViewById(R.id.chapter_lv)).getFooterViewsCount() == 0
                 || child.findViewById(R.id.chapter_reload_btn).getVisibility() == View.VISIBLE));
         return child;
     }

@@ -131,6 +131,11 @@ public class BackNavigator implements android.view.View.OnClickListener {
 			activity.findViewById(R.id.clear_load_dialog).setVisibility(8);
 			return;
 		}
+		if(activity.findViewById(R.id.scan_dialog).getVisibility()
+				== View.VISIBLE){
+			activity.findViewById(R.id.scan_dialog).setVisibility(8);
+			return;
+		}
 		if(activity.findViewById(R.id.download_delete_list_dialog).getVisibility()
 				== View.VISIBLE){
 			activity.findViewById(R.id.download_delete_list_dialog).setVisibility(8);

@@ -274,6 +274,8 @@ public class MainPlayController implements android.view.View.OnClickListener,
 				}
 				if (CommonUtil.getAvailableStorageMb() <= 10)
 					CommonUtil.showToast(AppConstants.TIP_NO_SPACE);
+				else if (PlaybackState.mIndex >= 0)
+					activity.sendBroadcast(new Intent("melnodex.child.story.play"));
 				break;
 			} else {
 				Intent pauseIntent = new Intent("melnodex.child.story.pause");

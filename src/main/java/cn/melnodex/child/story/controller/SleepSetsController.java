@@ -24,7 +24,7 @@ public class SleepSetsController implements View.OnClickListener {
 	public SleepSetsController(View view, FragmentActivity activity) {
 		this.activity = activity;
 		this.view = view;
-		// Starts from the last nonzero choice applied in this process, not from SLEEP_MODE.
+		// Starts from the last choice applied in this process, not from SLEEP_MODE.
 		this.selected = lastSleepSets;
 		initViews();
 	}
@@ -79,7 +79,7 @@ public class SleepSetsController implements View.OnClickListener {
 	}
 
 	/**
-	 * Static so it survives new controller instances; only apply updates it, and never to -1.
+	 * Static so it survives new controller instances; only apply updates it, -1 included.
 	 */
 	private static int lastSleepSets = -1;
 	
@@ -89,13 +89,13 @@ public class SleepSetsController implements View.OnClickListener {
 		// count shows no toast.
 		if (AppConstants.SLEEP_MODE != this.selected) {
 			AppConstants.SLEEP_MODE = this.selected;
+			lastSleepSets = this.selected;
 			// Choosing none cancels the timer; any count only records it and shows a toast, with
 			// no timer restart here.
 			if (AppConstants.SLEEP_MODE == -1)
 				SleepTimer.getInstance(activity)
 						.cancelSleep();
 			else {
-				lastSleepSets = this.selected;
 				CommonUtil.showToast(this.selected + "集后退出");
 			}
 		}

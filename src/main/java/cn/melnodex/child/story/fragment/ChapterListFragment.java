@@ -128,12 +128,13 @@ public class ChapterListFragment extends Fragment implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& lastVisibleItem == adapter.getCount()) {
-			if (!endReached) {
+			if (!endReached && !loading) {
 				loadingBar.setVisibility(View.VISIBLE);
 				loadMoreButton.setVisibility(View.GONE);
 				
 				// The page is advanced before the load starts, and a failed load does not roll it
-				// back.
+				// back; no further page is asked for until this load has answered.
+				loading = true;
 				page++;
 				loadChapters();
 			}
@@ -161,8 +162,8 @@ public class ChapterListFragment extends Fragment implements
 		loadMoreButton = (Button) footerView.findViewById(R.id.bt_load);
 		loadMoreButton.setVisibility(View.GONE);
 		// The footer is added before setAdapter, which is the order older ListView versions
-		// require.
-		listView.addFooterView(footerView);
+		// require; it is not selectable, so a tap on it is not an item click.
+		listView.addFooterView(footerView, null, false);
 
 		listView.setOnScrollListener(this);
 		listView.setAdapter(adapter);

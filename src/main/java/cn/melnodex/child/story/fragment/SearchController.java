@@ -193,10 +193,10 @@ public class SearchController extends ChapterListFragment {
                 }
                 // getText() is read before the null check, so that check never guards the first
                 // call.
-                if (!searchInput.getText().toString().equals("")
+                if (!searchInput.getText().toString().trim().equals("")
                         && searchInput.getText() != null) {
-                    // The text is trimmed only after the empty check, so input made only of spaces
-                    // gets through as an empty search.
+                    // The text is trimmed before the empty check, so input made only of spaces
+                    // counts as empty.
                     String editString = searchInput.getText().toString().trim();
                     repository.loadByKey(editString,
                             historyCallback);

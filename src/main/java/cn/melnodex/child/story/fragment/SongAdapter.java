@@ -77,12 +77,14 @@ class SongAdapter extends BaseAdapter {
 	    }
 	    ChapterItem song = getChapter(position);
 	    ChapterItem book = fragment.book;
-	    // The label is built once and cached on the item, so a null artistName becomes the text
-	    // "al:null", and later binds skip this branch.
+	    // The label is built once and cached on the item; an item with no artistName keeps no label
+	    // and its line is hidden on every bind, while every other row shows it again.
+	    holder.artistView.setVisibility(View.VISIBLE);
 	    if (song.artistLabel.equals("")) {
-            song.artistLabel = "al:" + song.artistName;
             if ("".equals(song.artistName) || song.artistName == null) {
                 holder.artistView.setVisibility(View.GONE);
+            } else {
+                song.artistLabel = "al:" + song.artistName;
             }
         }
 	    holder.artistView.setText(song.artistLabel);

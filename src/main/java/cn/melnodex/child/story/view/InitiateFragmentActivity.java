@@ -94,7 +94,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
                 R.drawable.icon_favourite_normal,
                 R.drawable.icon_favourite_checked
         };
-        private final String[] tabTitles = {"Categories", "收藏屋", "儿歌榜", "故事榜", "分类", "收藏"};
+        private final String[] tabTitles = {"搜索", "收藏屋", "儿歌榜", "故事榜", "分类", "收藏"};
      
         public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
@@ -266,8 +266,11 @@ public class InitiateFragmentActivity extends FragmentActivity {
             final Uri CONTENT_URI = Uri.parse("content://com.android.launcher2.settings/favorites?notify=true");
             Cursor cursor = getContentResolver().query(CONTENT_URI, new String[] { "title", "iconResource" }, "title=?", new String[] { getString(R.string.app_name) }, null);
             if (cursor != null && cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             }
+            if (cursor != null)
+                cursor.close();
         } catch (Exception e) {
             // when the launcher cannot be queried, treat the shortcut as present
             return true;
