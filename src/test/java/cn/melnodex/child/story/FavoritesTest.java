@@ -115,5 +115,10 @@ public class FavoritesTest {
         Host.await(() -> recent.getAdapter().getCount() == 2);
         assertTrue(Host.row(recent, 0).startsWith("1. 两只老虎|"));
         assertEquals("您最近收听了2首", HistoryFavoriteManager.getInstance().getNavItem(9).subtitle);
+
+        Host.click(recent, 0); // a row read back from the table
+        Host.await(() -> ((TextView) a.findViewById(R.id.player_songName)).getText().equals("两只老虎"));
+        assertEquals("您最近收听了2首", HistoryFavoriteManager.getInstance().getNavItem(9).subtitle);
+        assertEquals(2, HistoryFavoriteManager.getInstance().getNavItem(9).sortIndex);
     }
 }

@@ -16,8 +16,10 @@ import cn.melnodex.child.story.download.DownloadError;
 import cn.melnodex.child.story.download.ProtocolDownloader;
 import cn.melnodex.child.story.model.ChapterItem;
 import cn.melnodex.child.story.model.XmlFileInfo;
+import cn.melnodex.child.story.service.HttpResponseService;
 import cn.melnodex.child.story.service.JsonListParser;
 import cn.melnodex.child.story.util.AppConfig;
+import cn.melnodex.child.story.util.AppConstants;
 
 /** The rules the list loading rests on: the page header, and the downloader's error codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,15 @@ public class ListRulesTest {
 
         assertNull(parse(body("[{\"hasmore\":1},{\"id\":9}]")));
         assertNull(parse(body("not json")));
+    }
+
+    @Test
+    public void aLoadThatGetsNothingReturnsNoEarlierBody() {
+        HttpResponseService service = new HttpResponseService();
+        ChapterItem songs = new ChapterItem(15, 5, "儿歌榜");
+        assertTrue(service.loadList(songs, 0, 30, "15.dat").sourceUrl.contains("小星星"));
+        AppConstants.URL_PREFIX = "http://127.0.0.1:9";
+        assertNull(service.loadList(songs, 1, 30, "15.dat").sourceUrl);
     }
 
     @Test

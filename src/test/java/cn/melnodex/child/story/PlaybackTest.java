@@ -21,6 +21,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.melnodex.child.story.controller.MainPlayController;
 import cn.melnodex.child.story.database.DatabaseHelper;
 import cn.melnodex.child.story.database.StoryDatabase;
+import cn.melnodex.child.story.media.PlayService;
 import cn.melnodex.child.story.media.PlaybackState;
 import cn.melnodex.child.story.model.ChapterItem;
 import cn.melnodex.child.story.storage.StorageType;
@@ -221,6 +223,12 @@ public class PlaybackTest {
     }
 
     @Test
+    public void serviceRestartedAloneStartsBeforeTheApp() {
+        PlayService s = Robolectric.buildService(PlayService.class).create().startCommand(0, 1).get();
+        assertEquals(67329, shadowOf(s).getLastForegroundNotificationId());
+    }
+
+    @Test
     public void deviceEventsPauseSuspendAndStop() throws Exception {
         launch(2);
         play(0, "小星星");
@@ -240,6 +248,12 @@ public class PlaybackTest {
         shadowOf(am).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         Host.await(() -> icon() == R.drawable.player_start_selector);
 
+        a.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED));
+        Host.await(() -> !PlaybackState.mPlaying);
+        assertFalse(bar().contains(" | "));
+        Host.pass(1100);
+        a.findViewById(R.id.play_pause_btn).performClick(); // plays the stopped entry again
+        Host.await(() -> PlaybackState.mPlaying && bar().startsWith("小星星 ") && bar().contains(" | "));
         a.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED));
         Host.await(() -> !PlaybackState.mPlaying);
     }

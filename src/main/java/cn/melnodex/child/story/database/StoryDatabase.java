@@ -20,8 +20,9 @@ public class StoryDatabase {
     private static StoryDatabase instance;
     private static DatabaseHelper helper;
 
-    public static StoryDatabase getInstance() {
-        // Returns the existing instance as soon as either field is set.
+    public static synchronized StoryDatabase getInstance() {
+        // Returns the existing instance as soon as either field is set; both are set under the
+        // lock, so no caller sees one without the other.
         if (instance != null || helper != null)
             return instance;
 
@@ -186,6 +187,8 @@ public class StoryDatabase {
                 if (cursor != null && cursor.getCount() > 0) {
                     deleteSearchKeyword(keyword);
                 }
+                if (cursor != null)
+                    cursor.close();
                 ContentValues value = new ContentValues();
                 value.put(DatabaseHelper.SEARCH_KEYWORD, keyword);
 

@@ -128,9 +128,9 @@ public class HistoryFavoriteManager {
      * older row with the same tableId.
      */
     public boolean addRecent(ChapterItem item) {
-        // Reference comparison: only an item whose author is this exact literal, as set below, is
-        // skipped, which stops replaying a recent entry from being recorded again.
-        if(item.author=="最近收听"){
+        // An item marked as recent, here below or in its row, is skipped, which stops replaying a
+        // recent entry from being recorded again.
+        if("最近收听".equals(item.author)){
             //本身是最近音频不记录
             return false;
         }

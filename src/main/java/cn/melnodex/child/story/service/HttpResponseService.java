@@ -31,7 +31,7 @@ public class HttpResponseService {
 
 	/**
 	 * Runs when the downloader delivers bytes, and stores the parsed result in the enclosing
-	 * service's response field.
+	 * service's response field; an empty payload leaves the field as it was.
 	 */
 	public class ResponseCallback implements ByteArrayDownloader.ByteCallback {
 		String url;
@@ -43,10 +43,11 @@ public class HttpResponseService {
 		@Override
 		public void onBytes(byte[] bytes) {
 			try {
-				response = parseResponse(bytes, url);
+				XmlFileInfo parsed = parseResponse(bytes, url);
+				if (parsed != null)
+					response = parsed;
 			} catch (Exception e) {
 				e.printStackTrace();
-				// If the response field is still null here, this line throws as well.
 				response.connResult = -8;
 			}
 		}
@@ -55,8 +56,7 @@ public class HttpResponseService {
 
 	private XmlFileInfo parseResponse(byte[] bytes, String url) throws IOException {
 		File savedFile;
-		// Payloads of six bytes or fewer count as empty, and null is returned, which clears the
-		// response field.
+		// Payloads of six bytes or fewer count as empty, and null is returned.
 		if (bytes != null && bytes.length > 6) {
 			XmlFileInfo xmlFileInfo = new XmlFileInfo();
 			savedFile = saveXml(bytes, url);
@@ -69,7 +69,7 @@ public class HttpResponseService {
 				xmlFileInfo.connResult = 0;
 			else {
 				xmlFileInfo.connResult = -8;
-				// This is the service's request URL, not the url argument.
+				// This is the service's request path, not the url argument.
 				xmlFileInfo.message = this.url;
 			}
 			return xmlFileInfo;
@@ -86,10 +86,14 @@ public class HttpResponseService {
 		request = new HttpGet(url);
 		
 		DefaultHttpClient client = new DefaultHttpClient();
-		result = client.execute(request);
-		// Only status 200 yields a body. Any other status returns null.
-		if (result.getStatusLine().getStatusCode() == 200)
-			s = EntityUtils.toString(result.getEntity(), "UTF-8");
+		try {
+			result = client.execute(request);
+			// Only status 200 yields a body. Any other status returns null.
+			if (result.getStatusLine().getStatusCode() == 200)
+				s = EntityUtils.toString(result.getEntity(), "UTF-8");
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		return s;
 	}
 
@@ -108,8 +112,8 @@ public class HttpResponseService {
 				(new StringBuilder(String.valueOf(key))).append(" ret==").append(result).toString());
 		// This runs on every request, including successful ones.
 		logFailure(url, result);
-		// The response must be non-null at this point. loadList creates it first, but a null parse
-		// from onBytes would make this throw, and the call then falls back to fetch.
+		// The response is non-null at this point: loadList creates it first, and an empty parse
+		// leaves it in place.
 		response.connResult = result;
 		response.message = url;
 	}
@@ -134,9 +138,11 @@ public class HttpResponseService {
 		savedFile.createNewFile();
 		savedFile.setLastModified(System.currentTimeMillis());
 		FileOutputStream fs = new FileOutputStream(savedFile);
-
-		fs.write(infoList);
-		fs.close();
+		try {
+			fs.write(infoList);
+		} finally {
+			fs.close();
+		}
 
 		return savedFile;
 
@@ -145,7 +151,7 @@ public class HttpResponseService {
 	/**
 	 * The method code picks the server query. Methods 3, 5 and 6 use fixed lists, method 2
 	 * searches by the title, and methods 0 and 12 query by category. For any other code the url
-	 * keeps its previous value.
+	 * keeps its previous path.
 	 */
 	public XmlFileInfo loadList(ChapterItem source, int page, int count, String key) {
 
@@ -198,21 +204,18 @@ public class HttpResponseService {
 		// The url is built as prefix + path + "&" + user params + "&srcver=story".
 		request.append(AppConstants.URL_PREFIX).append(url).append("&").append(CommonUtil.buildUserParams())
 				.append("&srcver=story");
-		url = request.toString();
+		String requestUrl = request.toString();
 		try {
-			if (response == null) {
-				response = new XmlFileInfo();
-			}
-			requestList(key, url);
+			response = new XmlFileInfo();
+			requestList(key, requestUrl);
 		} catch (Exception e) {
 			try {
-				response.sourceUrl = fetch(url);
+				response.sourceUrl = fetch(requestUrl);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
 		}
-		// The same response object is reused across calls, so fields from an earlier load can
-		// persist.
+		// Each call has a response object of its own, so no field of an earlier load is returned.
 		return response;
 	}
 }

@@ -135,7 +135,7 @@ public class AppConfig {
 		try {
 			writer = new OutputStreamWriter(new FileOutputStream(file));
 			writer.write(content);
-			// True only when the whole content was written; errors on close are ignored.
+			// True only when the whole content was written and flushed by close.
 			succeeded = true;
 		} catch (IOException e) {
 			Logger.logException(e);
@@ -144,6 +144,7 @@ public class AppConfig {
 				try {
 					writer.close();
 				} catch (IOException e) {
+					succeeded = false;
 				}
 			}
 		}

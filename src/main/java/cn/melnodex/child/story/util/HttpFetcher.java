@@ -45,7 +45,7 @@ public class HttpFetcher {
                 if (code == HttpURLConnection.HTTP_OK) {
                     HttpEntity entity = response.getEntity();
                     if (entity != null) {
-                        // The content stream is read to the end here but never closed.
+                        // The content stream is read to the end here; shutting the client down closes it.
                         bytes = StreamUtils.readAllBytes(entity.getContent());
                     }
                 }
@@ -53,6 +53,8 @@ public class HttpFetcher {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return bytes;
     }

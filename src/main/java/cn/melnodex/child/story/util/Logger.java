@@ -15,8 +15,7 @@ public final class Logger {
 	 */
 	private static FileLogger logger = null;
 	/**
-	 * Starts true, so a log call made before either setter has created the logger has nothing to
-	 * write to.
+	 * Starts true; a log call made before either setter has created the logger writes nothing.
 	 */
 	private static boolean enabled = true;
 
@@ -39,27 +38,27 @@ public final class Logger {
 	}
 
 	public static void logDebug(String tag, String msg) {
-		if (enabled)
+		if (enabled && logger != null)
 			logger.debug(tag, msg);
 	}
 
 	public static void logInfo(String tag, String msg) {
-		if (enabled)
+		if (enabled && logger != null)
 			logger.info(tag, msg);
 	}
 
 	public static void logWarn(String name, String description) {
-		if (enabled)
+		if (enabled && logger != null)
 			logger.warn(name, description);
 	}
 
 	public static void logException(Exception e) {
-		if (enabled)
+		if (enabled && logger != null)
 			logger.error("KuwoException", e);
 	}
 
 	public static void logThrowable(String tag, Throwable t) {
-		if (enabled)
+		if (enabled && logger != null)
 			logger.error(tag, t);
 	}
 
