@@ -430,6 +430,9 @@ public class PlayController {
         }
     }
     class PlayRunnable implements Runnable {
+        // The download this start belongs to; a stop or another chapter replaces it.
+        final PlayDownloader owner = downloader;
+
         @Override
         public void run() {
             try {
@@ -450,6 +453,8 @@ public class PlayController {
                 // and is only reset by resetState.
                 while (!isPlaying && playRetries < 3) {
                     Thread.sleep(3000);
+                    if (owner != downloader)
+                        return;
                     playRetries++;
                     Logger.logInfo("PlayController", "播放重试 " + playRetries + "次");
                     isPlaying = player.play(filePath);
@@ -484,10 +489,9 @@ public class PlayController {
                     }
                     
                     // Takes the player's duration when the two values are within 120000 ms of each
-                    // other or none was known. As written, one of the two differences is always at
-                    // most 120000, so the player value is always taken.
-                    if (player.getDuration() - duration <= 120000
-                            || duration - player.getDuration() <= 120000
+                    // other or none was known.
+                    if ((player.getDuration() - duration <= 120000
+                            && duration - player.getDuration() <= 120000)
                             || duration == 0) {
                         duration = player.getDuration();
                     }
@@ -500,6 +504,9 @@ public class PlayController {
                     logError(" MediaPlayerPlayException: ", e);
                     ReportUtil.logEvent ( "PlayFail", "StartException");
                     Thread.sleep(3000);
+                    // Stopped or moved on meanwhile: that playback is no longer this one's to end.
+                    if (owner != downloader)
+                        return;
                     largeBuffer = true;
                     stopPlayback();
                     broadcastNext();
@@ -712,6 +719,7 @@ public class PlayController {
                         // dropped so later messages do not count as progress.
                         if (dataLen == fileLength) {
                             lastCheckLength = dataLen;
+                            errorRetries = 0;
                             
                             Logger.logInfo("PlayController", "发送CHECK_DUR消息，重新加载,"
                                        + "length:" + dataLen + "，mFileLength："
@@ -760,7 +768,7 @@ public class PlayController {
                                 Logger.logInfo("PlayController", "播放控制 收到错误 其他错误");
                                 // Retries through play2 up to two times. errorRetries is
                                 // incremented after play2, and resetState does not clear it, so
-                                // the count survives the restart.
+                                // the count survives the restart; a completed download clears it.
                                 if (errorRetries < 2) {
                                     play2();
                                     errorRetries++;

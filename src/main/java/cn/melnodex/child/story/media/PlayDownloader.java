@@ -30,7 +30,7 @@ public class PlayDownloader {
 	Handler handler;
 
 	/** 是否正在下载 */
-	boolean running;
+	volatile boolean running;
 	
 	/**
 	 * 创建下载器

@@ -23,6 +23,7 @@ class PlayDownloader2 extends Thread {
     @Override
     public void run() {
     	RandomAccessFile outFile = null;
+    	HttpURLConnection conn = null;
         try {
             Logger.logDebug("PlayDownloader", "doDownload()");
             downloader.position = downloader.startOffset;
@@ -36,7 +37,7 @@ class PlayDownloader2 extends Thread {
             }else{
 
                 URL url = new URL(downloader.url);
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("GET");
@@ -46,9 +47,13 @@ class PlayDownloader2 extends Thread {
                             + downloader.startOffset + "-");
                 }
 
+                // A server that ignores the range sends the whole file, which is then written from
+                // the start.
+                if (downloader.startOffset > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+                    downloader.startOffset = 0;
                 // Expected full size is the remaining length plus the offset; e.g. offset 1000 and
-                // a 4000-byte ranged reply give 5000. A length of -1 makes this one short.
-                int r = (int)(conn.getContentLength() + downloader.startOffset);
+                // a 4000-byte ranged reply give 5000. An unknown length gives -1.
+                int r = conn.getContentLength() < 0 ? -1 : (int)(conn.getContentLength() + downloader.startOffset);
                 // A known size is replaced only when the new sum exceeds 32000, so a tiny reply
                 // leaves it as it was.
                 if (r != downloader.totalSize) {
@@ -83,8 +88,8 @@ class PlayDownloader2 extends Thread {
                 int len, off = 0;
                 byte[] data = new byte[AppConstants.PLAY_BUFFER_LEN];
                 // The bound uses startOffset, which this loop never changes, so the loop ends only
-                // by running turning false.
-                while (downloader.running && downloader.startOffset < downloader.totalSize) {
+                // by running turning false; an unknown size (-1) is read to the end.
+                while (downloader.running && (downloader.totalSize < 0 || downloader.startOffset < downloader.totalSize)) {
                     len = is.read(data, off, AppConstants.PLAY_BUFFER_LEN - off);
                     if (len != -1) {
                         off += len;
@@ -98,6 +103,7 @@ class PlayDownloader2 extends Thread {
                                 downloader.handler.sendMessage(downloader.handler.obtainMessage(134217731, "cacheFileRemoved"));
 
                                 downloader.running = false;
+                                off = 0;
                                 continue;
                             }
 
@@ -133,8 +139,10 @@ class PlayDownloader2 extends Thread {
                 conn.disconnect();
             }
         } catch (Exception e) {
-            // On any failure the partial file is closed and deleted, so the next attempt starts
-            // again from zero.
+            // On any failure the connection and the partial file are closed and the file deleted, so
+            // the next attempt starts again from zero.
+            if (conn != null)
+                conn.disconnect();
             if (outFile != null) {
                 try{
                     outFile.close();

@@ -107,8 +107,8 @@ public class SystemNetPlayer extends BasePlayer implements MediaPlayer.OnBufferi
     //---
     @Override
     public int getPosition() {
-        // Not checked for null, so it throws after release.
-        return mediaPlayer.getCurrentPosition();
+        // 0 after release, like the other getters.
+        return mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition();
     }
 
     public void seek(int ms) {
