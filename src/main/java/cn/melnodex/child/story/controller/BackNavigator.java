@@ -219,7 +219,7 @@ public class BackNavigator implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.dialog_exit:
-			MainPlayController.getInstance().disconnect2(true);
+			MainPlayController.getInstance().disconnect(true);
 			break;
 		case R.id.dialog_hide:
 			exitToHome();

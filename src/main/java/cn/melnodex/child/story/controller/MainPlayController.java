@@ -171,7 +171,7 @@ public class MainPlayController implements android.view.View.OnClickListener,
 	 * Callbacks are cleared before unbinding so that no event reaches this controller after it has
 	 * disconnected.
 	 */
-	public void disconnect2(boolean exit) {
+	public void disconnect(boolean exit) {
 		Logger.logDebug(tag, "disconnect()");
 		serviceBound = false;
 		if (playBinder != null) {
@@ -240,7 +240,7 @@ public class MainPlayController implements android.view.View.OnClickListener,
 	}
 
 	public void disconnectAndExit() {
-		disconnect2(true);
+		disconnect(true);
 	}
 
 	/**

@@ -188,7 +188,7 @@ public class MenuController implements View.OnClickListener, NightModeListener  
 			activity.startActivity(it);
 			break;
 		case R.id.menu_exit:
-			MainPlayController.getInstance().disconnect2(true);
+			MainPlayController.getInstance().disconnect(true);
 			break;
 		default:
 			break;

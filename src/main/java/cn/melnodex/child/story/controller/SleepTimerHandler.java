@@ -17,7 +17,7 @@ class SleepTimerHandler extends Handler{
 		if (message.what == SleepTimer.CANCEL_SLEEP_WHAT) {
 			// When SLEEP_MODE is -1 the expired timer has no effect.
 			if (AppConstants.SLEEP_MODE != -1)
-				MainPlayController.getInstance().disconnect2(true);
+				MainPlayController.getInstance().disconnect(true);
 		}
 	}
 }

@@ -230,7 +230,7 @@ public class SearchController extends ChapterListFragment {
         }
     }
 
-    private long lastClickTime2 = 0;
+    private long lastItemClickTime = 0;
     private long clickTime;
 
     private TextWatcher textWatcher = new SearchTextWatcher(this);
@@ -242,8 +242,8 @@ public class SearchController extends ChapterListFragment {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         clickTime = System.currentTimeMillis();
-        if ((clickTime - lastClickTime2) > 2000) {
-            lastClickTime2 = clickTime;
+        if ((clickTime - lastItemClickTime) > 2000) {
+            lastItemClickTime = clickTime;
             CommonUtil.hideKeyboard(getActivity(), searchInput);
             showSearchResult(((ChapterItem) chapters.get(position)).title);
         }

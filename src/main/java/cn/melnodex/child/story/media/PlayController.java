@@ -183,7 +183,7 @@ public class PlayController {
                 url, filePath, 0, chapter.readCount, messageHandler);
         
         if (downloader != null) {
-            downloader.start2();
+            downloader.start();
             pendingStart = true;
         }
     }
@@ -271,7 +271,7 @@ public class PlayController {
     /**
      * 播放音频
      */
-    public synchronized void play2() {
+    public synchronized void play() {
         Logger.logInfo("PlayController", "play()");
         if (PreferenceUtil.getInt(
                 "sp_support_media", -1) == 0x08000004) {
@@ -634,10 +634,10 @@ public class PlayController {
     public void skipToNext() {
             largeBuffer = false;
             recentErrors = 0;
-            // mIndex is not bounds-checked here; play2 reads the list at the new index.
+            // mIndex is not bounds-checked here; play reads the list at the new index.
             Logger.logDebug("PlayController", "下一首");
             PlaybackState.mIndex++;
-            play2();
+            play();
     }
 
     /**
@@ -648,7 +648,7 @@ public class PlayController {
             recentErrors = 0;
             Logger.logDebug("PlayController", "上一首");
             PlaybackState.mIndex--;
-            play2();
+            play();
     }
 
     /**
@@ -755,7 +755,7 @@ public class PlayController {
                                 Logger.logInfo("PlayController", "收到错误 (msg.obj).equals(cacheFileRemoved)");
                                 stopPlayback();
                                 CommonUtil.showToast("缓存文件被删除,重新为您播放");
-                                play2();
+                                play();
                             } else {
                                 Logger.logInfo("PlayController", "收到错误 其他");
                             }
@@ -763,14 +763,14 @@ public class PlayController {
                             if (msg.obj.equals("cacheFileRemoved")) {
                                 stopPlayback();
                                 CommonUtil.showToast("缓存文件被删除,重新为您播放");
-                                play2();
+                                play();
                             } else {
                                 Logger.logInfo("PlayController", "播放控制 收到错误 其他错误");
-                                // Retries through play2 up to two times. errorRetries is
-                                // incremented after play2, and resetState does not clear it, so
+                                // Retries through play up to two times. errorRetries is
+                                // incremented after play, and resetState does not clear it, so
                                 // the count survives the restart; a completed download clears it.
                                 if (errorRetries < 2) {
-                                    play2();
+                                    play();
                                     errorRetries++;
                                     return;
                                 }

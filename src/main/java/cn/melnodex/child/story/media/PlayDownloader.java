@@ -3,7 +3,13 @@ package cn.melnodex.child.story.media;
 import android.os.Handler;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
+import cn.melnodex.child.story.util.AppConstants;
 import cn.melnodex.child.story.util.Logger;
 
 /**
@@ -60,9 +66,9 @@ public class PlayDownloader {
 	/**
 	 * 启动下载
 	 */
-	public void start2() {
+	public void start() {
 		running = true;
-		new PlayDownloader2(this).start();
+		new DownloadThread(this).start();
 	}
 
 	/**
@@ -72,5 +78,156 @@ public class PlayDownloader {
 		// Only clears the flag; the download thread is expected to see it and end on its own.
 		running = false;
 	}
-	
+
+	/**
+	 * Background thread that fetches downloader.url into downloader.filePath, resuming at startOffset,
+	 * and reports size, progress and failure through downloader.handler.
+	 */
+	static class DownloadThread extends Thread {
+
+	    final PlayDownloader downloader;
+
+		DownloadThread(PlayDownloader downloader) {
+	    	this.downloader = downloader;
+	    }
+	    @Override
+	    public void run() {
+	    	RandomAccessFile outFile = null;
+	    	HttpURLConnection conn = null;
+	        try {
+	            Logger.logDebug("PlayDownloader", "doDownload()");
+	            downloader.position = downloader.startOffset;
+	            // Nothing left to fetch when the stored size equals the offset, so it reports size and
+	            // position and exits without opening a connection.
+	            if(downloader.totalSize == downloader.startOffset && downloader.startOffset > 0){
+	                downloader.running = false;
+	                downloader.handler.sendMessage(downloader.handler.obtainMessage(134217729, (int)downloader.totalSize, 0));
+	                downloader.handler.sendMessage(downloader.handler.obtainMessage(134217730, (int)downloader.startOffset, 0));
+	                return;//已经下载完
+	            }else{
+
+	                URL url = new URL(downloader.url);
+	                conn = (HttpURLConnection) url
+	                        .openConnection();
+	                conn.setConnectTimeout(15000);
+	                conn.setRequestMethod("GET");
+	                if (downloader.startOffset > 0) {
+	                    // If file length > 0 then ask for next part
+	                    conn.setRequestProperty("Range", "bytes="
+	                            + downloader.startOffset + "-");
+	                }
+
+	                // A server that ignores the range sends the whole file, which is then written from
+	                // the start.
+	                if (downloader.startOffset > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+	                    downloader.startOffset = 0;
+	                // Expected full size is the remaining length plus the offset; e.g. offset 1000 and
+	                // a 4000-byte ranged reply give 5000. An unknown length gives -1.
+	                int r = conn.getContentLength() < 0 ? -1 : (int)(conn.getContentLength() + downloader.startOffset);
+	                // A known size is replaced only when the new sum exceeds 32000, so a tiny reply
+	                // leaves it as it was.
+	                if (r != downloader.totalSize) {
+	                    if(downloader.totalSize == 0)
+	                    	downloader.totalSize = r;
+	                    else if(r > 32000){
+	                    	downloader.totalSize = r;
+	                    }
+	                }
+	                downloader.handler.sendMessage(downloader.handler.obtainMessage(134217729, (int)downloader.totalSize, 0));
+	                downloader.handler.sendMessage(downloader.handler.obtainMessage(134217730, (int)downloader.startOffset, 0));
+
+	                // Checked again because totalSize may just have been set from the reply.
+	                if(downloader.totalSize == downloader.startOffset && downloader.startOffset > 0){
+	                    conn.disconnect();
+	                    downloader.running = false;
+	                    return;//已经下载完
+	                }
+
+	                // Mode "rwd" writes content to the device on each write.
+	                outFile = new RandomAccessFile(new File(downloader.filePath), "rwd");
+	                if (downloader.startOffset > 0)
+	                    outFile.seek(downloader.startOffset);
+	                else
+	                    outFile.seek(0);
+
+	                // position counts bytes actually written; it is set back to the offset before the
+	                // loop adds to it.
+	                downloader.position = downloader.startOffset;
+
+	                InputStream is = conn.getInputStream();
+	                int len, off = 0;
+	                byte[] data = new byte[AppConstants.PLAY_BUFFER_LEN];
+	                // The bound uses startOffset, which this loop never changes, so the loop ends only
+	                // by running turning false; an unknown size (-1) is read to the end.
+	                while (downloader.running && (downloader.totalSize < 0 || downloader.startOffset < downloader.totalSize)) {
+	                    len = is.read(data, off, AppConstants.PLAY_BUFFER_LEN - off);
+	                    if (len != -1) {
+	                        off += len;
+	                        // Data reaches the file only in full buffers, so progress messages come
+	                        // one per PLAY_BUFFER_LEN bytes.
+	                        if (off >= AppConstants.PLAY_BUFFER_LEN) {
+	                            // If the cache file is gone, writing stops and "cacheFileRemoved" is
+	                            // reported instead of recreating the file.
+	                            if(false == (new File(downloader.filePath).exists())){
+	                                //缓存文件删除
+	                                downloader.handler.sendMessage(downloader.handler.obtainMessage(134217731, "cacheFileRemoved"));
+
+	                                downloader.running = false;
+	                                off = 0;
+	                                continue;
+	                            }
+
+	                            outFile.write(data, 0, off);
+	                            downloader.position += off;
+
+	                            downloader.handler.sendMessage(downloader.handler.obtainMessage(134217730, (int) downloader.position, 0));
+
+	                            off = 0;
+	                        }
+	                    } else {
+	                        //已下载完
+	                        downloader.running = false;
+	                    }
+	                }
+
+	                //最后剩下的数据
+	                if(off != 0) {
+	                    // Whatever is left in the buffer after the loop is written here under the same
+	                    // cache-file check.
+	                    if(false == (new File(downloader.filePath).exists())){
+	                        //缓存文件删除
+	                        downloader.handler.sendMessage(downloader.handler.obtainMessage(134217731, "cacheFileRemoved"));
+	                    }else {
+	                        outFile.write(data, 0, off);
+	                        downloader.position += off;
+	                        downloader.handler.sendMessage(downloader.handler.obtainMessage(134217730, (int) downloader.position, 0));
+	                    }
+	                }
+	                Logger.logDebug("PlayDownloader", "停止下载");
+	                is.close();
+	                outFile.close();
+	                conn.disconnect();
+	            }
+	        } catch (Exception e) {
+	            // On any failure the connection and the partial file are closed and the file deleted, so
+	            // the next attempt starts again from zero.
+	            if (conn != null)
+	                conn.disconnect();
+	            if (outFile != null) {
+	                try{
+	                    outFile.close();
+	                }catch(IOException ioe){
+	                    //
+	                }
+	            }
+	            try{
+	                new File(downloader.filePath).delete();
+	            }catch(Exception xe){
+	                //
+	            }
+	            downloader.handler.sendMessage(downloader.handler.obtainMessage(134217731, e));
+	            e.printStackTrace();
+	        }
+	    }
+	}
 }

@@ -65,23 +65,23 @@ class PlayErrorListener implements BasePlayer.OnErrorListener {
                         controller.stopPlayback();
                         controller.broadcastNext();
                     } else {
-                        controller.play2();
+                        controller.play();
                     }
                 } else {
                     controller.recentErrors = 1;
                     controller.firstErrorTime = controller.errorTime;
-                    controller.play2();
+                    controller.play();
                 }
             } else if (what == 1 && extra == 31) {
-                controller.play2();
+                controller.play();
             } else if (what == 1
                     && (extra == -1004 || extra == 0x80000000)) {
-                controller.play2();
+                controller.play();
             } else {
                 // Other codes restart playback twice, then the story is skipped. errorCount is
                 // cleared only by stop and by completion.
                 if (controller.errorCount < 2) {
-                    controller.play2();
+                    controller.play();
                     controller.errorCount++;
                 } else {
                     PlaybackState.mErrorList.add(PlaybackState.mRid);

@@ -40,7 +40,7 @@ class PlayReceiver extends BroadcastReceiver {
                     return;
                 service.controller.onStart();
                 service.requestAudioFocus();
-                service.player.play2();
+                service.player.play();
             } else if (action.equals("melnodex.child.story.prev")) {
                 // 上一首
                 Logger.logWarn("hello", "网络 播放 服务 收到 (上一首)");

@@ -60,7 +60,7 @@ public class PreCacheController {
         handler = new Handler();
         Logger.logDebug("PreCacheController", "pre-cache " + chapter.title + " to " + filePath);
         downloader = new PlayDownloader(playUrl, filePath, offset, totalSize, handler);
-        downloader.start2();
+        downloader.start();
     }
 
     /**

@@ -76,7 +76,7 @@ public class NotificationHelper {
      * Cancels every notification of the app, not just NOTIFICATION_ID; any failure is only
      * printed.
      */
-    public static void cancelAll2(Context mContext) {
+    public static void cancelAll(Context mContext) {
         try {
             NotificationManager manager = (NotificationManager) mContext
                     .getSystemService(Context.NOTIFICATION_SERVICE);

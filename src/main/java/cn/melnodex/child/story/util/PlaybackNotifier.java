@@ -40,7 +40,7 @@ public class PlaybackNotifier {
 		exiting = exit;
 		if (exiting) {
 		    try {
-		        NotificationHelper.cancelAll2(context);
+		        NotificationHelper.cancelAll(context);
 		        Process.killProcess(Process.myPid());
             } catch (Exception e) {
             }

@@ -399,7 +399,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
         case 2:
             break;
         case 4:
-            MainPlayController.getInstance().disconnect2(true);
+            MainPlayController.getInstance().disconnect(true);
             break;
         default:
             return super.onContextItemSelected(item);

@@ -109,7 +109,7 @@ public class PlayRulesTest {
         PlayDownloader d = new PlayDownloader(Host.server.url() + "/audio/story.aac", part.getPath(), 0,
                 whole.length, new Handler(Looper.getMainLooper()));
         assertEquals(40000, d.startOffset);
-        d.start2();
+        d.start();
         Host.await(() -> !d.running && part.length() == whole.length);
         assertArrayEquals(whole, Files.readAllBytes(part.toPath()));
     }
@@ -131,8 +131,8 @@ public class PlayRulesTest {
         Files.write(part.toPath(), Arrays.copyOf(whole, 40000));
         PlayDownloader unknown = new PlayDownloader(url, fresh.getPath(), 0, 0, new Handler(Looper.getMainLooper()));
         PlayDownloader resumed = new PlayDownloader(url, part.getPath(), 0, whole.length, new Handler(Looper.getMainLooper()));
-        unknown.start2();
-        resumed.start2();
+        unknown.start();
+        resumed.start();
         Host.await(() -> !unknown.running && !resumed.running);
         assertArrayEquals(whole, Files.readAllBytes(fresh.toPath()));
         assertArrayEquals(whole, Files.readAllBytes(part.toPath()));
