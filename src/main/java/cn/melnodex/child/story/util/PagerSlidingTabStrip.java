@@ -17,8 +17,8 @@ public class PagerSlidingTabStrip extends LinearLayout {
 	/**
 	 * Implemented by adapters whose tabs show an icon above the title.
 	 */
-	public interface a {
-		int a_(int position);
+	public interface IconTabProvider {
+		int getPageIconResId(int position);
 	}
 
 	ViewPager pager;
@@ -41,8 +41,8 @@ public class PagerSlidingTabStrip extends LinearLayout {
 			TextView tab = new TextView(getContext());
 			tab.setText(adapter.getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
-			if (adapter instanceof a) {
-				tab.setCompoundDrawablesWithIntrinsicBounds(0, ((a) adapter).a_(i), 0, 0);
+			if (adapter instanceof IconTabProvider) {
+				tab.setCompoundDrawablesWithIntrinsicBounds(0, ((IconTabProvider) adapter).getPageIconResId(i), 0, 0);
 				tab.setOnClickListener(new TabClickListener(this, i));
 			} else {
 				tab.setOnClickListener(new TabSelectListener(this, i));

@@ -85,7 +85,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
      * The page count is the length of tabIcons, which is five, so only the first five titles can
      * be requested. Position 0 gets no bundle, and any position outside 0..4 returns null.
      */
-    private class TabPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.a {
+    private class TabPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
 
         private final int[] tabIcons = {
                 R.drawable.icon_tab_search_normal,
@@ -138,7 +138,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
         }
 
         @Override
-        public int a_(int position) {
+        public int getPageIconResId(int position) {
             return tabIcons[position];
         }
 
