@@ -28,7 +28,7 @@ public class FavoriteRulesTest {
 
     static ChapterItem item(int id, int ismusic, String title) {
         ChapterItem item = new ChapterItem(id, 4, title);
-        item.downloadStatus = ismusic;
+        item.isMusic = ismusic;
         return item;
     }
 
@@ -49,7 +49,7 @@ public class FavoriteRulesTest {
         manager.addFavorite(item(6, 1, "song"));
         manager.removeFavorite(item(5, 0, "story"));
         assertEquals(0, manager.getFavoriteStory().size());
-        assertEquals(0, manager.getNavItem(11).sortIndex);
+        assertEquals(0, manager.getNavItem(11).childCount);
         assertEquals(1, manager.getFavoriteMusic().size());
         assertFalse(manager.isFavorite(item(5, 0, "story")));
         assertEquals(1, StoryDatabase.getInstance().queryTable(DatabaseHelper.TABLE_FAVORITE, null).size());

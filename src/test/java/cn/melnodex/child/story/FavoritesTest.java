@@ -65,7 +65,7 @@ public class FavoritesTest {
         assertEquals("您收藏了歌曲：小星星", ShadowToast.getTextOfLatestToast());
         ChapterItem nav = HistoryFavoriteManager.getInstance().getNavItem(10);
         assertEquals("刚刚收藏了歌曲：小星星", nav.subtitle);
-        assertEquals(1, nav.sortIndex);
+        assertEquals(1, nav.childCount);
         assertEquals(1001, ((ChapterItem) favorites("is_music=1").get(0)).tableId);
         Host.await(() -> Host.server.favoriteCount(1001) == sent + 1);
 
@@ -75,7 +75,7 @@ public class FavoritesTest {
 
         toggle(songs, 0);
         assertNull(favorites("is_music=1"));
-        assertEquals(0, nav.sortIndex);
+        assertEquals(0, nav.childCount);
 
         toggle(songs, 1);
         ListView mine = openMine(1);
@@ -119,6 +119,6 @@ public class FavoritesTest {
         Host.click(recent, 0); // a row read back from the table
         Host.await(() -> ((TextView) a.findViewById(R.id.player_songName)).getText().equals("两只老虎"));
         assertEquals("您最近收听了2首", HistoryFavoriteManager.getInstance().getNavItem(9).subtitle);
-        assertEquals(2, HistoryFavoriteManager.getInstance().getNavItem(9).sortIndex);
+        assertEquals(2, HistoryFavoriteManager.getInstance().getNavItem(9).childCount);
     }
 }

@@ -47,9 +47,9 @@ public class ListRulesTest {
         List items = parse(more);
         assertTrue(more.ready);
         ChapterItem item = (ChapterItem) items.get(0);
-        assertEquals(3, item.sortIndex);
-        assertEquals(900, item.readCount);
-        assertEquals("小星星", item.originalTitle);
+        assertEquals(3, item.childCount);
+        assertEquals(900, item.fileSize);
+        assertEquals("小星星", item.searchKey);
 
         XmlFileInfo last = body("[{\"hasmore\":0},{\"name\":\"a\",\"id\":8}]");
         assertEquals(1, parse(last).size());

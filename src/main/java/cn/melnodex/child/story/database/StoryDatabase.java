@@ -39,54 +39,53 @@ public class StoryDatabase {
 
 
     /**
-     * Columns are reused for unrelated ChapterItem fields; toStoryItem must read back the same
-     * pairs, so both methods change together.
+     * toStoryItem must read back the same pairs, so both methods change together.
      */
     private ContentValues toContentValues(ChapterItem item) {
         ContentValues values = new ContentValues();
 
-        values.put(DatabaseHelper.COMMON_ALBUM, item.artistName);
+        values.put(DatabaseHelper.COMMON_ALBUM, item.album);
         values.put(DatabaseHelper.COMMON_ARTIST, item.artistLabel);
-        values.put(DatabaseHelper.COMMON_CHILDNUM, item.sortIndex);
-        values.put(DatabaseHelper.COMMON_DURATION, item.progress);
+        values.put(DatabaseHelper.COMMON_CHILDNUM, item.childCount);
+        values.put(DatabaseHelper.COMMON_DURATION, item.duration);
         values.put(DatabaseHelper.COMMON_NAME, item.title);
-        values.put(DatabaseHelper.COMMON_PARENTID, item.author);
+        values.put(DatabaseHelper.COMMON_PARENTID, item.parentId);
         values.put(DatabaseHelper.COMMON_PLAYCNT, item.playCount);
         values.put(DatabaseHelper.COMMON_PLAYTO, item.lastPlayed);
         values.put(DatabaseHelper.COMMON_REQUEST, item.method);
         values.put(DatabaseHelper.COMMON_RID, item.tableId);
-        values.put(DatabaseHelper.COMMON_SCORECNT, item.fileCount);
-        values.put(DatabaseHelper.COMMON_SEARCHKEY, item.originalTitle);
-        values.put(DatabaseHelper.COMMON_SERIES, item.downloaded);
+        values.put(DatabaseHelper.COMMON_SCORECNT, item.score);
+        values.put(DatabaseHelper.COMMON_SEARCHKEY, item.searchKey);
+        values.put(DatabaseHelper.COMMON_SERIES, item.series);
         values.put(DatabaseHelper.COMMON_SUMMARY, item.subtitle);
-        values.put(DatabaseHelper.COMMON_URL, item.album);
-        values.put(DatabaseHelper.COMMON_ISMUSIC, item.downloadStatus);
-        values.put(DatabaseHelper.COMMON_CATEID, item.fileSize);
-        values.put(DatabaseHelper.COMMON_FILESIZE, item.readCount);
+        values.put(DatabaseHelper.COMMON_URL, item.url);
+        values.put(DatabaseHelper.COMMON_ISMUSIC, item.isMusic);
+        values.put(DatabaseHelper.COMMON_CATEID, item.cateId);
+        values.put(DatabaseHelper.COMMON_FILESIZE, item.fileSize);
         return values;
     }
 
     private ChapterItem toStoryItem(Cursor cursor) {
         ChapterItem item = new ChapterItem();
 
-        item.artistName = getString(cursor, DatabaseHelper.COMMON_ALBUM);
+        item.album = getString(cursor, DatabaseHelper.COMMON_ALBUM);
         item.artistLabel = getString(cursor, DatabaseHelper.COMMON_ARTIST);
-        item.sortIndex = getInt(cursor, DatabaseHelper.COMMON_CHILDNUM);
-        item.progress = getInt(cursor, DatabaseHelper.COMMON_DURATION);
+        item.childCount = getInt(cursor, DatabaseHelper.COMMON_CHILDNUM);
+        item.duration = getInt(cursor, DatabaseHelper.COMMON_DURATION);
         item.title = getString(cursor, DatabaseHelper.COMMON_NAME);
-        item.author = getString(cursor, DatabaseHelper.COMMON_PARENTID);
+        item.parentId = getString(cursor, DatabaseHelper.COMMON_PARENTID);
         item.playCount = getInt(cursor, DatabaseHelper.COMMON_PLAYCNT);
         item.lastPlayed = getInt(cursor, DatabaseHelper.COMMON_PLAYTO);
         item.method = getInt(cursor, DatabaseHelper.COMMON_REQUEST);
         item.tableId = getInt(cursor, DatabaseHelper.COMMON_RID);
-        item.fileCount = getInt(cursor, DatabaseHelper.COMMON_SCORECNT);
-        item.originalTitle = getString(cursor, DatabaseHelper.COMMON_SEARCHKEY);
-        item.downloaded = getInt(cursor, DatabaseHelper.COMMON_SERIES);
-        item.album = getString(cursor, DatabaseHelper.COMMON_URL);
+        item.score = getInt(cursor, DatabaseHelper.COMMON_SCORECNT);
+        item.searchKey = getString(cursor, DatabaseHelper.COMMON_SEARCHKEY);
+        item.series = getInt(cursor, DatabaseHelper.COMMON_SERIES);
+        item.url = getString(cursor, DatabaseHelper.COMMON_URL);
         item.subtitle = getString(cursor, DatabaseHelper.COMMON_SUMMARY);
-        item.downloadStatus = getInt(cursor, DatabaseHelper.COMMON_ISMUSIC);
-        item.fileSize = getInt(cursor, DatabaseHelper.COMMON_CATEID);
-        item.readCount = getInt(cursor, DatabaseHelper.COMMON_FILESIZE);
+        item.isMusic = getInt(cursor, DatabaseHelper.COMMON_ISMUSIC);
+        item.cateId = getInt(cursor, DatabaseHelper.COMMON_CATEID);
+        item.fileSize = getInt(cursor, DatabaseHelper.COMMON_FILESIZE);
 
         return item;
     }

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Keeps the three navigation entries (recent, favourite songs, favourite stories) and the
- * favourite lists in memory, mirroring the recent and favourite tables; each entry's sortIndex
+ * favourite lists in memory, mirroring the recent and favourite tables; each entry's childCount
  * holds its count and subtitle holds its summary line.
  */
 public class HistoryFavoriteManager {
@@ -124,13 +124,13 @@ public class HistoryFavoriteManager {
 
 
     /**
-     * Also called on every chapter change. Marks the item's author as recent and overwrites any
+     * Also called on every chapter change. Marks the item's parentId as recent and overwrites any
      * older row with the same tableId.
      */
     public boolean addRecent(ChapterItem item) {
         // An item marked as recent, here below or in its row, is skipped, which stops replaying a
         // recent entry from being recorded again.
-        if("最近收听".equals(item.author)){
+        if("最近收听".equals(item.parentId)){
             //本身是最近音频不记录
             return false;
         }
@@ -138,11 +138,11 @@ public class HistoryFavoriteManager {
         ChapterItem nav = getNavItem(9);
         // Counts additions, not rows; re-adding an existing tableId still increments it until
         // loadRecent recounts.
-        nav.sortIndex = nav.sortIndex + 1;
+        nav.childCount = nav.childCount + 1;
         nav.subtitle = "刚刚听过：" + item.title;
 
         // Mutates the caller's item; the marker is stored in the parent id column.
-        item.author = "最近收听";
+        item.parentId = "最近收听";
         return database.saveItem(DatabaseHelper.TABLE_RECENT, item);
     }
 
@@ -152,25 +152,24 @@ public class HistoryFavoriteManager {
         List items = database.queryTable(DatabaseHelper.TABLE_RECENT, null);
         if (items != null) {
             ChapterItem nav = getNavItem(9);
-            nav.sortIndex = items.size();
-            nav.subtitle = "您最近收听了" + nav.sortIndex + "首";
+            nav.childCount = items.size();
+            nav.subtitle = "您最近收听了" + nav.childCount + "首";
         }
         return items;
     }
 
     public boolean addFavorite(ChapterItem item) {
-        // downloadStatus is stored as the is_music column, so 1 means a song and anything else a
-        // story.
-        if (item.downloadStatus == 1) {
+        // 1 means a song and anything else a story.
+        if (item.isMusic == 1) {
             ChapterItem nav = getNavItem(10);
             favoriteMusic.add(0, item);
             nav.subtitle = "刚刚收藏了歌曲：" + item.title;
-            nav.sortIndex = favoriteMusic.size();
+            nav.childCount = favoriteMusic.size();
         } else {
             ChapterItem nav = getNavItem(11);
             favoriteStory.add(0, item);
             nav.subtitle = "刚刚收藏了故事：" + item.title;
-            nav.sortIndex = favoriteStory.size();
+            nav.childCount = favoriteStory.size();
         }
 
         // The in-memory list can hold duplicates if the same item is added twice, while the table
@@ -178,7 +177,7 @@ public class HistoryFavoriteManager {
         favoriteIds.put(item.tableId, 1);
 
         // Mutates the caller's item before saving.
-        item.author = "我收藏的";
+        item.parentId = "我收藏的";
         return database.saveItem(DatabaseHelper.TABLE_FAVORITE, item);
     }
 
@@ -207,18 +206,18 @@ public class HistoryFavoriteManager {
     }
 
     public boolean removeFavorite(ChapterItem item) {
-        // Must use the same downloadStatus as when added, or the wrong list and counter are
+        // Must use the same isMusic as when added, or the wrong list and counter are
         // touched.
-        if (item.downloadStatus == 1) {
+        if (item.isMusic == 1) {
 
             ChapterItem nav = getNavItem(10);
             // Removed by tableId, like the row, so a copy of the item from another list counts.
             removeById(favoriteMusic, item.tableId);
-            nav.sortIndex = favoriteMusic.size();
+            nav.childCount = favoriteMusic.size();
         } else {
             ChapterItem nav = getNavItem(11);
             removeById(favoriteStory, item.tableId);
-            nav.sortIndex = favoriteStory.size();
+            nav.childCount = favoriteStory.size();
         }
 
         // Cast to Integer so the key is removed rather than treated as an index.
@@ -254,7 +253,7 @@ public class HistoryFavoriteManager {
 
         ChapterItem nav = getNavItem(10);
         nav.subtitle = "您收藏了" + favoriteMusic.size() + "首儿歌";
-        nav.sortIndex = favoriteMusic.size();
+        nav.childCount = favoriteMusic.size();
 
         return favoriteMusic;
     }
@@ -283,7 +282,7 @@ public class HistoryFavoriteManager {
 
         ChapterItem nav = getNavItem(11);
         nav.subtitle = "您收藏了" + favoriteStory.size() + "首故事";
-        nav.sortIndex = favoriteStory.size();
+        nav.childCount = favoriteStory.size();
 
         return favoriteStory;
     }

@@ -77,14 +77,14 @@ class SongAdapter extends BaseAdapter {
 	    }
 	    ChapterItem song = getChapter(position);
 	    ChapterItem book = fragment.book;
-	    // The label is built once and cached on the item; an item with no artistName keeps no label
+	    // The label is built once and cached on the item; an item with no album keeps no label
 	    // and its line is hidden on every bind, while every other row shows it again.
 	    holder.artistView.setVisibility(View.VISIBLE);
 	    if (song.artistLabel.equals("")) {
-            if ("".equals(song.artistName) || song.artistName == null) {
+            if ("".equals(song.album) || song.album == null) {
                 holder.artistView.setVisibility(View.GONE);
             } else {
-                song.artistLabel = "al:" + song.artistName;
+                song.artistLabel = "al:" + song.album;
             }
         }
 	    holder.artistView.setText(song.artistLabel);

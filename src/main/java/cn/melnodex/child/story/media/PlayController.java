@@ -180,7 +180,7 @@ public class PlayController {
         if (messageHandler == null)
             return;
         downloader = new PlayDownloader(
-                url, filePath, 0, chapter.readCount, messageHandler);
+                url, filePath, 0, chapter.fileSize, messageHandler);
         
         if (downloader != null) {
             downloader.start();
@@ -288,9 +288,9 @@ public class PlayController {
         chapter = (ChapterItem) PlaybackState.mChapterList.get(PlaybackState.mIndex);
         PlaybackState.mPlaying = true;
         messageHandler = new PlayMessageHandler();
-        // chapter.progress is used as seconds; 0 leaves duration unknown until the player reports
+        // chapter.duration is used as seconds; 0 leaves duration unknown until the player reports
         // one.
-        duration = chapter.progress * 1000;
+        duration = chapter.duration * 1000;
         notifyDuration(duration);  // 通知播放长度
         notifyChapterChanged(chapter.tableId);  // 通知当前播放的章节
         // 系统通知栏显示播放状态内容
@@ -299,15 +299,15 @@ public class PlayController {
                         .append("-")
                         .append(chapter.artistLabel).toString());
         // 准备播放参数
-        url = chapter.album;
+        url = chapter.url;
         // Always configured as 48 kbps aac, so the start threshold is one of the two fixed aac
         // sizes.
         setBufferSizes(48, "aac");
-        // The cache file name combines tableId and readCount, so a changed readCount gives a new
+        // The cache file name combines tableId and fileSize, so a changed fileSize gives a new
         // file instead of resuming the old one.
         filePath = CommonUtil
                 .getCacheFilePath(new StringBuilder(String.valueOf(chapter.tableId))
-                        .append("-").append(chapter.readCount).toString(), "aac");
+                        .append("-").append(chapter.fileSize).toString(), "aac");
         Logger.logDebug("PlayController", "开始播放：path " + filePath + ",name：" + chapter.title);
         // 启动下载
         startDownload();

@@ -52,9 +52,9 @@ public class PreCacheController {
         chapter = (ChapterItem) PlaybackState.mChapterList.get(index);
         if (chapter.method != 4)
             return;
-        playUrl = chapter.album;
-        totalSize = chapter.readCount;
-        filePath = CommonUtil.getCacheFilePath(chapter.tableId + "-" + chapter.readCount, "aac");
+        playUrl = chapter.url;
+        totalSize = chapter.fileSize;
+        filePath = CommonUtil.getCacheFilePath(chapter.tableId + "-" + chapter.fileSize, "aac");
         idle = false;
         startTime = System.currentTimeMillis();
         handler = new Handler();

@@ -9,9 +9,9 @@ public class ChapterItem {
 	public int playPosition = -1;
 
 	public int pid;
-    public String album;
-    public int downloaded;
-    public int fileCount;
+    public String url;
+    public int series;
+    public int score;
     
     public int categoryId;
     
@@ -21,10 +21,10 @@ public class ChapterItem {
     public int newChapter;
     public int audioTime;
     public String downloadName;
-    public int downloadStatus;
+    public int isMusic;
     public int playCount;
     public int popularity;
-    public int progress;
+    public int duration;
     public boolean hidden = false;
     /**
      * digest and artistLabel start as empty strings rather than null, so callers can call equals
@@ -34,17 +34,17 @@ public class ChapterItem {
     public String artistLabel = "";
     
     public int lastPlayed;
-    public String artistName;
+    public String album;
     public String imageUrl;
     public String filePath;
     
+    public int cateId;
     public int fileSize;
-    public int readCount;
-    public String author;
-    public int sortIndex;
+    public String parentId;
+    public int childCount;
     public String title;
     
-    public String originalTitle;
+    public String searchKey;
     public int tableId;
     
     public boolean favorite;
@@ -57,9 +57,9 @@ public class ChapterItem {
         this.tableId = tableId;
         this.method = method;
         this.title = title;
-        // originalTitle keeps the title as given here, so later changes to title (method 7
+        // searchKey keeps the title as given here, so later changes to title (method 7
         // replaces it with the playing book's title) leave the first value intact.
-        this.originalTitle = title;
+        this.searchKey = title;
     }
     
     public ChapterItem(){

@@ -193,7 +193,7 @@ public class HttpResponseService {
 						"/ringweb/bbweb.php?type=search&page="))
 						.append(page).append("&pagesize=").append(count)
 						.append("&keyword=")
-						.append(URLEncoder.encode(source.originalTitle, "UTF-8"))
+						.append(URLEncoder.encode(source.searchKey, "UTF-8"))
 						.toString();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

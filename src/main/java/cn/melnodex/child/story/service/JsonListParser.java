@@ -15,8 +15,7 @@ public class JsonListParser {
 
 	/**
 	 * Element 0 of the array is a header whose "hasmore" sets info.ready. The elements after it
-	 * are items. Several JSON keys fill ChapterItem fields whose names differ, for example
-	 * "cateid" goes into fileSize and "filesize" goes into readCount.
+	 * are items, each JSON key filling the ChapterItem field of the same meaning.
 	 */
 	public List parseList(XmlFileInfo info, ChapterItem source) {
 		List infoList = new ArrayList();
@@ -42,7 +41,7 @@ public class JsonListParser {
 
 				/** 文件下载路径 */
 				if (o.has("downurl")) {
-					mi.album = o.getString("downurl");
+					mi.url = o.getString("downurl");
 				}
 				/** id */
 				if (o.has("id")) {
@@ -50,7 +49,7 @@ public class JsonListParser {
 				}
 				/** 子类个数 */
 				if (o.has("child")) {
-					mi.sortIndex = o.getInt("child");
+					mi.childCount = o.getInt("child");
 				}
 
 				/** 方法 */
@@ -64,7 +63,7 @@ public class JsonListParser {
 
 				/** 歌曲时间 */
 				if (o.has("duration")) {
-					mi.progress = o.getInt("duration");
+					mi.duration = o.getInt("duration");
 				}
 
 				/** 作者 */
@@ -74,32 +73,32 @@ public class JsonListParser {
 
 				/** 专辑名称 */
 				if (o.has("album")) {
-					mi.artistName = o.getString("album");
+					mi.album = o.getString("album");
 				}
 
 				if (o.has("ismusic")) {
-					mi.downloadStatus = o.getInt("ismusic");
+					mi.isMusic = o.getInt("ismusic");
 				}
 
 				/** 分类id */
 				if (o.has("cateid")) {
-					mi.fileSize = o.getInt("cateid");
+					mi.cateId = o.getInt("cateid");
 				}
 
 				/** 文件大小 */
 				if (o.has("filesize")) {
-					mi.readCount = o.getInt("filesize");
+					mi.fileSize = o.getInt("filesize");
 				}
 
 				/** 分数 */
 				if (o.has("score")) {
-					mi.fileCount = o.getInt("score");
+					mi.score = o.getInt("score");
 				}
 
 				if (o.has("searchkey")) {
-					mi.originalTitle = o.getString("searchkey");
+					mi.searchKey = o.getString("searchkey");
 				} else {
-					mi.originalTitle = mi.title;
+					mi.searchKey = mi.title;
 				}
 
 				HistoryFavoriteManager.getInstance().isFavorite(
