@@ -113,8 +113,8 @@ public class MainPlayController implements android.view.View.OnClickListener,
 		activity.sendBroadcast(intent);
 	}
 
-	void updatePlayButton(boolean playing) {
-		activity.runOnUiThread(new PlayButtonTask(this, playing));
+	void updatePlayButton(boolean paused) {
+		activity.runOnUiThread(new PlayButtonTask(this, paused));
 	}
 
 	final void updateTitle(boolean loading) {

@@ -8,16 +8,16 @@ import cn.melnodex.child.story.R;
  */
 class PlayButtonTask implements Runnable {
 	final MainPlayController owner;
-	private final boolean playing;
+	private final boolean paused;
 
 	PlayButtonTask(MainPlayController pMainPlayController, boolean b) {
 		owner = pMainPlayController;
-		playing = b;
+		paused = b;
 	}
 
 	@Override
 	public void run() {
-		if (playing) {
+		if (paused) {
 			owner.playPauseButton.setBackgroundResource(R.drawable.player_start_selector);
 		} else {
 			owner.playPauseButton.setBackgroundResource(R.drawable.player_pause_selector);

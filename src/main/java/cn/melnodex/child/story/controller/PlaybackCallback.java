@@ -22,15 +22,15 @@ class PlaybackCallback implements PlayListeners.PlayerEventListener {
 	}
 
 	@Override
-	public void onVideoSizeChanged(boolean flag, int w, int h, int ratio) {
-		if (h==2){
+	public void onPlayError(boolean flag, int id, int type, int code) {
+		if (type==2){
 			CommonUtil.showToast("网络连接失败");
 		}
 		owner.activity.runOnUiThread(new ControlsRefreshTask(this));
 	}
 
 	@Override
-	public void onPositionChanged(boolean flag, long value) {
+	public void onDownloadedLengthChanged(boolean flag, long value) {
 		// Values are stored before the UI task runs, so the controller fields may be ahead of what
 		// is displayed.
 		owner.bufferedBytes = value;
@@ -51,12 +51,12 @@ class PlaybackCallback implements PlayListeners.PlayerEventListener {
 	}
 
 	@Override
-	public void onPrepared(boolean playing) {
-		owner.updatePlayButton(playing);
+	public void onPauseChanged(boolean paused) {
+		owner.updatePlayButton(paused);
 	}
 
 	@Override
-	public void onBufferUpdated(boolean flag, long value) {
+	public void onPositionChanged(boolean flag, long value) {
 		owner.position = value;
 		owner.activity.runOnUiThread(new DurationUpdateTask(this, value));
 	}
@@ -67,13 +67,13 @@ class PlaybackCallback implements PlayListeners.PlayerEventListener {
 	}
 
 	@Override
-	public void onDurationChanged(boolean flag, long value) {
+	public void onFileLengthChanged(boolean flag, long value) {
 		owner.fileLength = value;
 		owner.activity.runOnUiThread(new BufferedLengthTask(this, value));
 	}
 
 	@Override
-	public void onProgressUpdated(boolean flag, long value) {
+	public void onDurationChanged(boolean flag, long value) {
 		owner.duration = value;
 		owner.activity.runOnUiThread(new LengthUpdateTask(this, value));
 	}

@@ -49,47 +49,47 @@ public class HistoryFavoriteManager {
     private class PlayEventSync implements PlayerEventListener {
 
         @Override
-        public void onPlayStateChanged(boolean playWhenReady) {
+        public void onPlayStateChanged(boolean succeed) {
 
         }
 
         @Override
-        public void onVideoSizeChanged(boolean isVideo, int width, int height, int rotation) {
+        public void onPlayError(boolean succeed, int id, int type, int code) {
 
         }
 
         @Override
-        public void onPositionChanged(boolean continous, long position) {
+        public void onDownloadedLengthChanged(boolean succeed, long length) {
 
         }
 
         @Override
-        public void onChapterChanged(boolean playWhenReady, ChapterItem storyItem) {
+        public void onChapterChanged(boolean succeed, ChapterItem storyItem) {
             addRecent(storyItem);
         }
 
         @Override
-        public void onPrepared(boolean playWhenReady) {
+        public void onPauseChanged(boolean paused) {
 
         }
 
         @Override
-        public void onBufferUpdated(boolean continous, long bufferedPosition) {
+        public void onPositionChanged(boolean succeed, long position) {
 
         }
 
         @Override
-        public void onBuffering(boolean continous) {
+        public void onBuffering(boolean succeed) {
 
         }
 
         @Override
-        public void onDurationChanged(boolean continous, long duration) {
+        public void onFileLengthChanged(boolean succeed, long length) {
 
         }
 
         @Override
-        public void onProgressUpdated(boolean continous, long progress) {
+        public void onDurationChanged(boolean succeed, long duration) {
 
         }
 

@@ -426,7 +426,7 @@ public class ChapterListFragment extends Fragment implements
         }
 
         @Override
-        public void onPositionChanged(boolean user, long positionInMs) {
+        public void onDownloadedLengthChanged(boolean user, long length) {
 
         }
 
@@ -440,22 +440,22 @@ public class ChapterListFragment extends Fragment implements
         }
 
         @Override
-        public void onDurationChanged(boolean user, long chapterDuration) {
+        public void onFileLengthChanged(boolean user, long length) {
 
         }
 
         @Override
-        public void onProgressUpdated(boolean user, long bufferedProgress) {
+        public void onDurationChanged(boolean user, long duration) {
 
         }
 
         @Override
-        public void onPrepared(boolean user) {
+        public void onPauseChanged(boolean paused) {
             
         }
 
         @Override
-        public void onBufferUpdated(boolean user, long bufferedProgress) {
+        public void onPositionChanged(boolean user, long position) {
 
         }
 
@@ -465,7 +465,7 @@ public class ChapterListFragment extends Fragment implements
         }
 
         @Override
-        public void onVideoSizeChanged(boolean playing, int mediaWidth, int mediaHeight, int videoWidth) {
+        public void onPlayError(boolean user, int id, int type, int code) {
             if(PlaybackState.mCurBook == book) {
                 adapter.notifyDataSetChanged();
             }

@@ -319,9 +319,9 @@ public class PlayController {
      * @param type 错误类型
      * @param code 错误码
      */
-    void notifyBuffering(int id, int type, int code) {
+    void notifyPlayError(int id, int type, int code) {
         if (callback != null) {
-            callback.onVideoSizeChanged(false, id, type, code);
+            callback.onPlayError(false, id, type, code);
         }
     }
     
@@ -331,7 +331,7 @@ public class PlayController {
      */
     void notifyLength(long length) {
         if (callback != null) {
-            callback.onDurationChanged(false, length);
+            callback.onFileLengthChanged(false, length);
         }
     }
     
@@ -362,9 +362,9 @@ public class PlayController {
     /**
      * 通知暂停播放
      */
-    void notifyPlaying(boolean keepShowing) {
+    void notifyPlaying(boolean paused) {
         if (callback != null) {
-            callback.onPrepared(keepShowing);
+            callback.onPauseChanged(paused);
         }
     }
 
@@ -415,9 +415,9 @@ public class PlayController {
     /**
      * 通知已下载长度
      */
-    void notifyPosition(long percent) {
+    void notifyDownloadedLength(long length) {
         if (callback != null) {
-            callback.onPositionChanged(false, percent);
+            callback.onDownloadedLengthChanged(false, length);
         }
     }
     
@@ -477,7 +477,7 @@ public class PlayController {
                     // A start failure switches the next story to the larger start buffer before
                     // moving on.
                     largeBuffer = true;
-                    notifyBuffering(PlaybackState.mBookId, 0, 4);
+                    notifyPlayError(PlaybackState.mBookId, 0, 4);
                     stopPlayback();
                     broadcastNext();
                 } else {
@@ -551,7 +551,7 @@ public class PlayController {
      */
     void notifyDuration(long max) {
         if (callback != null) {
-            callback.onProgressUpdated(false, max);
+            callback.onDurationChanged(false, max);
         }
     }
 
@@ -586,7 +586,7 @@ public class PlayController {
      */
     void notifyTime(long pos) {
         if (callback != null) {
-            callback.onBufferUpdated(false, pos);
+            callback.onPositionChanged(false, pos);
         }
     }
 
@@ -689,7 +689,7 @@ public class PlayController {
                         // 文件总长度
                         fileLength = Integer.valueOf(msg.arg1);
                         notifyLength(fileLength);
-                        notifyPosition(downloadedLength);
+                        notifyDownloadedLength(downloadedLength);
 
                         Logger.logDebug("PlayController", "fileLength " + fileLength);
                         break;
@@ -698,7 +698,7 @@ public class PlayController {
                         // 下载进度,缓冲够了,开始播放
                         int dataLen = msg.arg1;
                         downloadedLength = dataLen;
-                        notifyPosition(dataLen);
+                        notifyDownloadedLength(dataLen);
                         
                         // Playback starts once, the first time the downloaded byte count reaches
                         // the start threshold after startDownload.
@@ -783,7 +783,7 @@ public class PlayController {
                                     Logger.logDebug("test", "下载中错误 " + chapter.title);
                                 }
                                 notifyBusy(false);
-                                notifyBuffering(chapter.tableId, 1, 9);
+                                notifyPlayError(chapter.tableId, 1, 9);
                                 stopPlayback();
                                 broadcastNext();
                             }

@@ -23,21 +23,21 @@ class PlayErrorListener implements BasePlayer.OnErrorListener {
             controller.notifyBusy(false);
             PlaybackState.mErrorList.add(PlaybackState.mRid);
             controller.logWarning(" Mediaplayer Error: sdcardNotFount");
-            controller.notifyBuffering(PlaybackState.mBookId, 0, 4);
+            controller.notifyPlayError(PlaybackState.mBookId, 0, 4);
             controller.stopPlayback();
             CommonUtil.showToast(AppConstants.TIP_NO_SDCARD_PLAY);
         } else if (CommonUtil.getAvailableStorageMb() <= 10) {
             controller.notifyBusy(false);
             PlaybackState.mErrorList.add(PlaybackState.mRid);
             controller.logWarning(" Mediaplayer Error: noEnoughSpace");
-            controller.notifyBuffering(PlaybackState.mBookId, 0, 4);
+            controller.notifyPlayError(PlaybackState.mBookId, 0, 4);
             controller.stopPlayback();
             CommonUtil.showToast(AppConstants.TIP_NO_SPACE);
         } else if (!NetworkUtil.isNetworkAvailable()) {
             controller.notifyBusy(false);
             PlaybackState.mErrorList.add(PlaybackState.mRid);
             controller.logWarning(" Mediaplayer Error: noNetwork");
-            controller.notifyBuffering(PlaybackState.mBookId, 0, 4);
+            controller.notifyPlayError(PlaybackState.mBookId, 0, 4);
             controller.stopPlayback();
             CommonUtil.showToast(AppConstants.TIP_CHECK_NETWORK);
         } else if ((what == -38) || (what == 100) || (what == 0x80000000)
@@ -59,7 +59,7 @@ class PlayErrorListener implements BasePlayer.OnErrorListener {
                         controller.logWarning( 
                                 " Mediaplayer Error: what==31 occur more than 5 times in 5 sec");
                         ReportUtil.logEvent ( "PlayFail", "PlayingError");
-                        controller.notifyBuffering(PlaybackState.mBookId, 0, 4);
+                        controller.notifyPlayError(PlaybackState.mBookId, 0, 4);
                         controller.recentErrors = 0;
                         controller.firstErrorTime = 0;
                         controller.stopPlayback();
@@ -89,7 +89,7 @@ class PlayErrorListener implements BasePlayer.OnErrorListener {
                     controller.logWarning(" Mediaplayer Error: what == "
                                          + what + " && extra == " + extra);
                     ReportUtil.logEvent("PlayFail", "PlayingError");
-                    controller.notifyBuffering(PlaybackState.mBookId, 0, 4);
+                    controller.notifyPlayError(PlaybackState.mBookId, 0, 4);
                     controller.stopPlayback();
                     controller.broadcastNext();
                 }

@@ -31,12 +31,12 @@ public class PlayListeners {
     public interface PlayerEventListener {
     	void onPlayStateChanged(boolean succeed);
     	void onChapterChanged(boolean succeed, ChapterItem chapter);
-    	void onVideoSizeChanged(boolean succeed, int width, int height, int pixelRatio);
+    	void onPlayError(boolean succeed, int id, int type, int code);
+    	void onDownloadedLengthChanged(boolean succeed, long length);
+    	void onPauseChanged(boolean paused);
     	void onPositionChanged(boolean succeed, long position);
-    	void onPrepared(boolean succeed);
-    	void onBufferUpdated(boolean succeed, long bytesBuffered);
     	void onBuffering(boolean succeed);
+    	void onFileLengthChanged(boolean succeed, long length);
     	void onDurationChanged(boolean succeed, long duration);
-    	void onProgressUpdated(boolean succeed, long progress);
     }
 }

@@ -171,7 +171,7 @@ public class PlayService extends Service {
     void notifyPlaybackState() {
         if (callback != null) {
             // Sends fixed values (false, 0, 5, 0) whatever the player is doing.
-            callback.onVideoSizeChanged(false, 0, 5, 0);
+            callback.onPlayError(false, 0, 5, 0);
         }
     }
 
