@@ -37,7 +37,7 @@ public class ListRulesTest {
 
     static XmlFileInfo body(String json) {
         XmlFileInfo info = new XmlFileInfo();
-        info.sourceUrl = json;
+        info.content = json;
         return info;
     }
 
@@ -45,7 +45,7 @@ public class ListRulesTest {
     public void headerSaysWhetherMoreFollowsAndAnEmptyPageIsComplete() {
         XmlFileInfo more = body("[{\"hasmore\":1},{\"name\":\"小星星\",\"id\":7,\"method\":4,\"child\":3,\"filesize\":900}]");
         List items = parse(more);
-        assertTrue(more.ready);
+        assertTrue(more.hasMore);
         ChapterItem item = (ChapterItem) items.get(0);
         assertEquals(3, item.childCount);
         assertEquals(900, item.fileSize);
@@ -53,7 +53,7 @@ public class ListRulesTest {
 
         XmlFileInfo last = body("[{\"hasmore\":0},{\"name\":\"a\",\"id\":8}]");
         assertEquals(1, parse(last).size());
-        assertFalse(last.ready);
+        assertFalse(last.hasMore);
         assertFalse(last.complete);
 
         XmlFileInfo empty = body("[{\"hasmore\":0}]");
@@ -68,9 +68,9 @@ public class ListRulesTest {
     public void aLoadThatGetsNothingReturnsNoEarlierBody() {
         HttpResponseService service = new HttpResponseService();
         ChapterItem songs = new ChapterItem(15, 5, "儿歌榜");
-        assertTrue(service.loadList(songs, 0, 30, "15.dat").sourceUrl.contains("小星星"));
+        assertTrue(service.loadList(songs, 0, 30, "15.dat").content.contains("小星星"));
         AppConstants.URL_PREFIX = "http://127.0.0.1:9";
-        assertNull(service.loadList(songs, 1, 30, "15.dat").sourceUrl);
+        assertNull(service.loadList(songs, 1, 30, "15.dat").content);
     }
 
     @Test

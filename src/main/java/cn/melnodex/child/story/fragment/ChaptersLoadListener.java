@@ -13,12 +13,12 @@ class ChaptersLoadListener implements Callbacks.ListCallback {
 	}
 
 	@Override
-	public void onList(List list, Boolean historyMore,Boolean noresult) {
+	public void onList(List list, Boolean hasMore,Boolean noresult) {
 	    fragment.loading = false;
 	    fragment.noResult =noresult;
-		// endReached is set only when a list arrives and there is no more history, so a null list
+		// endReached is set only when a list arrives and nothing more is to come, so a null list
 		// leaves paging open.
-		if (!historyMore && list != null) {
+		if (!hasMore && list != null) {
 			fragment.endReached = true;
 		}
 

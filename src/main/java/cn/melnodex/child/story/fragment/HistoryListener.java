@@ -14,6 +14,6 @@ class HistoryListener implements Callbacks.BoolCallback {
         // The list is rebuilt only when the history change worked; on failure the old suggestions
         // stay.
         if (succ)
-            controller.warnMobileData();
+            controller.loadHistory();
     }
 }

@@ -35,7 +35,7 @@ public class SearchController extends ChapterListFragment {
         // -1 and name "SearchControl".
         book = new ChapterItem(-1, 3, "SearchControl");
         super.onCreate(savedInstanceState);
-        // Cleared after super.onCreate so no suggestion array survives until warnMobileData
+        // Cleared after super.onCreate so no suggestion array survives until loadHistory
         // rebuilds it.
         historyArray = null;
     }
@@ -66,7 +66,7 @@ public class SearchController extends ChapterListFragment {
         // removed.
         endReached = true;
         listView.removeFooterView(footerView);
-        warnMobileData();
+        loadHistory();
         // showLoadResult does nothing until this flag is set, so a load that finished before the
         // view existed is shown here instead.
         viewCreated = true;
@@ -106,8 +106,8 @@ public class SearchController extends ChapterListFragment {
      * Rebuilds the history suggestions from the repository. A null or empty history removes the
      * adapter, which keeps the drop-down from opening.
      */
-    final void warnMobileData() {
-        historyList = repository.getCached();
+    final void loadHistory() {
+        historyList = repository.getSearchHistory();
         // The last row of the suggestions is the "clear history" entry
         if (null != historyList && historyList.size() != 0) {
             // The clear-history tip is added to historyList itself, so its last index is always
@@ -198,7 +198,7 @@ public class SearchController extends ChapterListFragment {
                     // The text is trimmed before the empty check, so input made only of spaces
                     // counts as empty.
                     String editString = searchInput.getText().toString().trim();
-                    repository.loadByKey(editString,
+                    repository.addSearchKeyword(editString,
                             historyCallback);
                     showSearchResult(editString);
                 } else
@@ -214,7 +214,7 @@ public class SearchController extends ChapterListFragment {
                 loadChapters();
                 break;
             case R.id.history_clear_btn:
-                repository.loadAll(historyCallback);
+                repository.clearSearchHistory(historyCallback);
                 break;
             // A tap on an input that already has focus fires no focus change, so the drop-down is
             // reopened here. Any exception it throws is ignored.

@@ -19,10 +19,10 @@ class SuggestionClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView adapterView, View view,
                             int i, long l) {
         CommonUtil.hideKeyboard(controller.getActivity(), controller.searchInput);
-        // The last row is the clear-history entry added by warnMobileData. This assumes
+        // The last row is the clear-history entry added by loadHistory. This assumes
         // historyList is not null, which holds whenever the adapter has rows.
         if (i == controller.historyList.size() - 1) {
-            controller.repository.loadAll(controller.historyCallback);
+            controller.repository.clearSearchHistory(controller.historyCallback);
             controller.searchInput.setText("");
         } else if (!NetworkUtil.isNetworkAvailable())
             CommonUtil.showToast(AppConstants.TIP_SEARCH_NONETWORK);
@@ -38,7 +38,7 @@ class SuggestionClickListener implements AdapterView.OnItemClickListener {
                 controller.searchInput.clearFocus();
                 if (text != null && !text.equals("")) {
                     controller.repository
-                            .loadByKey(text, controller.historyCallback);
+                            .addSearchKeyword(text, controller.historyCallback);
                     controller.showSearchResult(text);
                 }
             }

@@ -7,9 +7,9 @@ import java.io.File;
  * reports.
  */
 public class XmlFileInfo {
-    public String sourceUrl;
+    public String content;
     public File xmlFile;
-    public boolean ready;
+    public boolean hasMore;
     public boolean complete;
     public int connResult;
     public String message;

@@ -4,14 +4,14 @@ import java.util.List;
 
 public class Callbacks {
 	/**
-	 * Receives the list together with two flags. ListLoader passes a ready flag and a complete
+	 * Receives the list together with two flags. ListLoader passes a has-more flag and a complete
 	 * flag in that order.
 	 */
 	public static interface ListCallback {
-		void onList(List list, Boolean boolean1, Boolean boolean2);
+		void onList(List list, Boolean hasMore, Boolean complete);
 	}
 	
 	public static interface BoolCallback {
-		void onResult(boolean boolean1);
+		void onResult(boolean succeeded);
 	}
 }

@@ -62,9 +62,9 @@ public class HttpResponseService {
 			savedFile = saveXml(bytes, url);
 			xmlFileInfo.xmlFile = savedFile;
 			
-			// The body text is stored in sourceUrl, and JsonListParser later parses it as JSON.
+			// JsonListParser later parses the body text as JSON.
 			String content = new String(bytes, "UTF-8");
-			xmlFileInfo.sourceUrl = content;
+			xmlFileInfo.content = content;
 			if (savedFile != null)
 				xmlFileInfo.connResult = 0;
 			else {
@@ -210,7 +210,7 @@ public class HttpResponseService {
 			requestList(key, requestUrl);
 		} catch (Exception e) {
 			try {
-				response.sourceUrl = fetch(requestUrl);
+				response.content = fetch(requestUrl);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class JsonListParser {
 
 	/**
-	 * Element 0 of the array is a header whose "hasmore" sets info.ready. The elements after it
+	 * Element 0 of the array is a header whose "hasmore" sets info.hasMore. The elements after it
 	 * are items, each JSON key filling the ChapterItem field of the same meaning.
 	 */
 	public List parseList(XmlFileInfo info, ChapterItem source) {
@@ -23,16 +23,16 @@ public class JsonListParser {
 
 		JSONArray array;
 		try {
-			array = new JSONArray(info.sourceUrl);
+			array = new JSONArray(info.content);
 
 			int itemCount = array.length();
 			JSONObject o_index = array.getJSONObject(0);
 			int flag = o_index.getInt("hasmore");
 
 			if (flag == 1) {
-				info.ready = true;
+				info.hasMore = true;
 			} else {
-				info.ready = false;
+				info.hasMore = false;
 			}
 			for (int i = 1; i < itemCount; i++) {
 				mi = new ChapterItem();

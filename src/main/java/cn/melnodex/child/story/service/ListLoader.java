@@ -25,7 +25,7 @@ public class ListLoader {
 		service = new HttpResponseService();
 	}
 
-	public List getCached() {
+	public List getSearchHistory() {
 		return cacheStore.getSearchHistory();
 	}
 
@@ -80,9 +80,9 @@ public class ListLoader {
 
 			// When nothing is loaded, the callback is invoked with null only if writeCached is
 			// true.
-			if (xmlFileInfo != null && xmlFileInfo.sourceUrl != null) {
+			if (xmlFileInfo != null && xmlFileInfo.content != null) {
 				result = parser.parseList(xmlFileInfo, info);
-				callback.onList(result, xmlFileInfo.ready,
+				callback.onList(result, xmlFileInfo.hasMore,
 						xmlFileInfo.complete);
 			} else {
 				if (writeCached) {
@@ -105,12 +105,12 @@ public class ListLoader {
 
 	}
 
-	public void loadAll(Callbacks.BoolCallback callback) {
+	public void clearSearchHistory(Callbacks.BoolCallback callback) {
 
 		callback.onResult(cacheStore.clearSearchHistory());
 	}
 
-	public void loadByKey(String key,
+	public void addSearchKeyword(String key,
 			Callbacks.BoolCallback callback) {
 		callback.onResult(cacheStore.addSearchKeyword(key));
 	}
