@@ -45,7 +45,7 @@ public class BackNavigator implements android.view.View.OnClickListener {
 	private void launchIntent(Intent intent) {
 		// This flag starts a new task, which is required when launching another app's home
 		// activity.
-		intent.addFlags(0x10000000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			activity.startActivity(intent);
 		} catch (Exception e1) {
@@ -55,8 +55,8 @@ public class BackNavigator implements android.view.View.OnClickListener {
 
 	private void initViews() {
 		((InitiateFragmentActivity)activity).setNightMode(PreferenceUtil.getBoolean("sp_night_model", false));
-		// Visibility 8 is View.GONE, so the exit dialog starts hidden.
-		activity.findViewById(R.id.play_exit_dialog).setVisibility(8);
+		// The exit dialog starts hidden.
+		activity.findViewById(R.id.play_exit_dialog).setVisibility(View.GONE);
 		activity.findViewById(R.id.go_playlist_btn).setOnClickListener(this);
 		activity.findViewById(R.id.go_menu_btn).setOnClickListener(this);
 		activity.findViewById(R.id.dialog_exit).setOnClickListener(this);
@@ -68,7 +68,7 @@ public class BackNavigator implements android.view.View.OnClickListener {
 	 * Hides the dialog and brings up the home screen without stopping playback.
 	 */
 	private void exitToHome() {
-		activity.findViewById(R.id.play_exit_dialog).setVisibility(8);
+		activity.findViewById(R.id.play_exit_dialog).setVisibility(View.GONE);
 		android.content.pm.ActivityInfo activityInfo = homeResolveInfo.activityInfo;
 		Intent intent = new Intent("android.intent.action.MAIN");
 		intent.addCategory("android.intent.category.LAUNCHER");
@@ -80,7 +80,7 @@ public class BackNavigator implements android.view.View.OnClickListener {
 	public void replaceFragment(int id, Fragment fragment) {
 		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.replace(id, fragment);
-		fragmentTransaction.setTransition(4097);
+		fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
 	}
@@ -103,70 +103,69 @@ public class BackNavigator implements android.view.View.OnClickListener {
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		if(activity.findViewById(R.id.play_exit_dialog).getVisibility()
 				== View.VISIBLE){
-			activity.findViewById(R.id.play_exit_dialog).setVisibility(8);
+			activity.findViewById(R.id.play_exit_dialog).setVisibility(View.GONE);
 			return;
 		}
 		if(activity.findViewById(R.id.clear_recent_dialog).getVisibility()
 				== View.VISIBLE){
-			activity.findViewById(R.id.clear_recent_dialog).setVisibility(8);
+			activity.findViewById(R.id.clear_recent_dialog).setVisibility(View.GONE);
 			return;
 		}
 		if(activity.findViewById(R.id.clear_cache_dialog).getVisibility()
 				== View.VISIBLE){
-			activity.findViewById(R.id.clear_cache_dialog).setVisibility(8);
+			activity.findViewById(R.id.clear_cache_dialog).setVisibility(View.GONE);
 			return;
 		}
 		if(activity.findViewById(R.id.download_all_dialog).getVisibility()
 				== View.VISIBLE){
-			activity.findViewById(R.id.download_all_dialog).setVisibility(8);
+			activity.findViewById(R.id.download_all_dialog).setVisibility(View.GONE);
 			return;
 		}
 		if(activity.findViewById(R.id.delete_recent_dialog).getVisibility()
 				== View.VISIBLE){
-			activity.findViewById(R.id.delete_recent_dialog).setVisibility(8);
+			activity.findViewById(R.id.delete_recent_dialog).setVisibility(View.GONE);
 			return;
 		}
 		if(activity.findViewById(R.id.clear_load_dialog).getVisibility()
 				== View.VISIBLE){
-			activity.findViewById(R.id.clear_load_dialog).setVisibility(8);
+			activity.findViewById(R.id.clear_load_dialog).setVisibility(View.GONE);
 			return;
 		}
 		if(activity.findViewById(R.id.scan_dialog).getVisibility()
 				== View.VISIBLE){
-			activity.findViewById(R.id.scan_dialog).setVisibility(8);
+			activity.findViewById(R.id.scan_dialog).setVisibility(View.GONE);
 			return;
 		}
 		if(activity.findViewById(R.id.download_delete_list_dialog).getVisibility()
 				== View.VISIBLE){
-			activity.findViewById(R.id.download_delete_list_dialog).setVisibility(8);
+			activity.findViewById(R.id.download_delete_list_dialog).setVisibility(View.GONE);
 			return;
 		}
 		if(activity.findViewById(R.id.download_delete_dialog).getVisibility()
 				== View.VISIBLE){
-			activity.findViewById(R.id.download_delete_dialog).setVisibility(8);
+			activity.findViewById(R.id.download_delete_dialog).setVisibility(View.GONE);
 			return;
 		}
 		if(activity.findViewById(R.id.download_domain_dialog).getVisibility()
 				== View.VISIBLE){
-			activity.findViewById(R.id.download_domain_dialog).setVisibility(8);
+			activity.findViewById(R.id.download_domain_dialog).setVisibility(View.GONE);
 			return;
 		} 
 		
 		// Pops the top back stack entry inclusively.
 		if(fragmentManager.getBackStackEntryCount() > 0){
-			fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(), 1);
+			fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			// SUB_FILE_COUNT tracks nested sub-folder levels; at exactly 2 a second entry is also
 			// popped and the count resets to 0, while at 0 or 1 nothing extra happens.
 			if (AppState.SUB_FILE_COUNT > 2)
 				AppState.SUB_FILE_COUNT--;
 			else if (AppState.SUB_FILE_COUNT == 2) {
 				AppState.SUB_FILE_COUNT = 0;
-				fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 2).getId(), 1);
+				fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 2).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 			return;
 		} else{
-			// Visibility 0 is View.VISIBLE.
-			activity.findViewById(R.id.play_exit_dialog).setVisibility(0);
+			activity.findViewById(R.id.play_exit_dialog).setVisibility(View.VISIBLE);
 			return;
 		}
 	}
@@ -191,7 +190,7 @@ public class BackNavigator implements android.view.View.OnClickListener {
 				FragmentManager fragmentManager = activity.getSupportFragmentManager();
 				if(fragmentManager.getBackStackEntryCount() > 0)
 					fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(
-							fragmentManager.getBackStackEntryCount() - 1).getId(), 1);
+							fragmentManager.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		}
 	}

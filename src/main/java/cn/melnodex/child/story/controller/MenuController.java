@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -131,21 +133,20 @@ public class MenuController implements View.OnClickListener, NightModeListener  
 			// Does nothing when the back stack is empty.
 			if(manager.getBackStackEntryCount() > 0) {  
 				// pop up to and including the topmost back stack entry
-	            manager.popBackStack(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getId(), 1);  
+	            manager.popBackStack(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);  
 	        }
 			break;
 		case R.id.menu_sleep_time_set:
 			android.support.v4.app.FragmentTransaction ft1= activity.getSupportFragmentManager().beginTransaction();
 			ft1.replace(R.id.app_set_layout, new SleepSettingsFragment());
-			// 4097: fragment open transition
-			ft1.setTransition(4097);
+			ft1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		    ft1.addToBackStack((String)null);
 			ft1.commit();	
 			break;
 		case R.id.menu_sleep_sets_set:
 			android.support.v4.app.FragmentTransaction ft2= activity.getSupportFragmentManager().beginTransaction();
 			ft2.replace(R.id.app_set_layout, new SettingsFragment());
-			ft2.setTransition(4097);
+			ft2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		    ft2.addToBackStack((String)null);
 			ft2.commit();
 			break;
@@ -153,7 +154,7 @@ public class MenuController implements View.OnClickListener, NightModeListener  
 			// Only proceeds when external storage is mounted; otherwise shows the no-sdcard tip.
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 				android.support.v4.app.FragmentTransaction ft3= activity.getSupportFragmentManager().beginTransaction();
-				ft3.setTransition(4097);
+				ft3.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			    ft3.addToBackStack((String)null);
 				ft3.commit();
 			}else{
@@ -178,7 +179,7 @@ public class MenuController implements View.OnClickListener, NightModeListener  
 		case R.id.menu_about:
 			android.support.v4.app.FragmentTransaction ft4= activity.getSupportFragmentManager().beginTransaction();
 			ft4.replace(R.id.app_set_layout, new AboutFragment());
-			ft4.setTransition(4097);
+			ft4.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		    ft4.addToBackStack((String)null);
 			ft4.commit();
 			break;

@@ -1,6 +1,7 @@
 package cn.melnodex.child.story.controller;
 
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -108,7 +109,7 @@ public class SleepSetsController implements View.OnClickListener {
 		case R.id.menu_sets_back_btn:
 			android.support.v4.app.FragmentManager manager = this.activity.getSupportFragmentManager();
 			if (manager.getBackStackEntryCount() > 0)
-				manager.popBackStack(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getId(), 1);
+				manager.popBackStack(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			break;
 		default:
 			break;

@@ -20,8 +20,7 @@ class AboutBackClickListener implements View.OnClickListener {
 				.getSupportFragmentManager();
 		// Guards the lookup of index count minus one, which would be -1 on an empty stack.
 		if (manager.getBackStackEntryCount() > 0) {
-			// flag 1: the topmost entry itself is popped as well
-			manager.popBackStack(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getId(), 1);
+			manager.popBackStack(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 }

@@ -185,8 +185,7 @@ public class ChapterListFragment extends Fragment implements
 	public void popBackStack() {
         FragmentManager manager = this.getActivity().getSupportFragmentManager();
         if (manager.getBackStackEntryCount() > 0) {
-            // flag 1: the topmost entry itself is popped as well
-            manager.popBackStack(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getId(), 1);
+            manager.popBackStack(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 	
@@ -198,9 +197,8 @@ public class ChapterListFragment extends Fragment implements
 				.beginTransaction();
 
 		transaction.replace(layoutId, fragmentToShow);
-		// 4097 is the standard transition for opening a fragment, and the null name puts this
-		// transaction on the back stack so Back returns here.
-		transaction.setTransition(4097);
+		// The null name puts this transaction on the back stack so Back returns here.
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.addToBackStack((String) null);
 		transaction.commit();
 	}

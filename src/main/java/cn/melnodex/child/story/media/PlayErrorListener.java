@@ -1,5 +1,7 @@
 package cn.melnodex.child.story.media;
 
+import android.media.MediaPlayer;
+
 import cn.melnodex.child.story.util.AppConstants;
 import cn.melnodex.child.story.util.CommonUtil;
 import cn.melnodex.child.story.util.Logger;
@@ -40,7 +42,7 @@ class PlayErrorListener implements BasePlayer.OnErrorListener {
             controller.notifyPlayError(PlaybackState.mBookId, 0, 4);
             controller.stopPlayback();
             CommonUtil.showToast(AppConstants.TIP_CHECK_NETWORK);
-        } else if ((what == -38) || (what == 100) || (what == 0x80000000)
+        } else if ((what == -38) || (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) || (what == MediaPlayer.MEDIA_ERROR_SYSTEM)
                 || (what == 44) || (what == -1 && extra == 0)) {
             // 忽略这些错误
         } else {
@@ -72,10 +74,10 @@ class PlayErrorListener implements BasePlayer.OnErrorListener {
                     controller.firstErrorTime = controller.errorTime;
                     controller.play();
                 }
-            } else if (what == 1 && extra == 31) {
+            } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == 31) {
                 controller.play();
-            } else if (what == 1
-                    && (extra == -1004 || extra == 0x80000000)) {
+            } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN
+                    && (extra == MediaPlayer.MEDIA_ERROR_IO || extra == MediaPlayer.MEDIA_ERROR_SYSTEM)) {
                 controller.play();
             } else {
                 // Other codes restart playback twice, then the story is skipped. errorCount is

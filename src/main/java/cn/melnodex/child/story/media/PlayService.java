@@ -115,9 +115,9 @@ public class PlayService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Runs on every start command, not only the first. The same id, 67329, replaces the
-        // existing notification instead of adding another.
-        startForeground(67329, NotificationHelper.buildNotification(null));
+        // Runs on every start command, not only the first. The same id, NOTIFICATION_ID, replaces
+        // the existing notification instead of adding another.
+        startForeground(NotificationHelper.NOTIFICATION_ID, NotificationHelper.buildNotification(null));
         return super.onStartCommand(intent, flags, startId);
     }
 

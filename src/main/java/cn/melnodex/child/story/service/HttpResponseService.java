@@ -19,6 +19,7 @@ import java.net.MalformedURLException;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -89,7 +90,7 @@ public class HttpResponseService {
 		try {
 			result = client.execute(request);
 			// Only status 200 yields a body. Any other status returns null.
-			if (result.getStatusLine().getStatusCode() == 200)
+			if (result.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				s = EntityUtils.toString(result.getEntity(), "UTF-8");
 		} finally {
 			client.getConnectionManager().shutdown();
