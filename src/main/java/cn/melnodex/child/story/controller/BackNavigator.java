@@ -179,7 +179,7 @@ public class BackNavigator implements android.view.View.OnClickListener {
 				CommonUtil.showToast(AppConstants.TIP_PLAYING_NONE);
 			} else if (!AppConstants.VIEW_CHAPTER_SHOWED) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("method", 7);
+				bundle.putInt("method", AppConstants.ACTION_GET_PLAYINGLIST);
 				bundle.putString("title", "正在播放");
 				ChapterListFragment chapterListFragment = new ChapterListFragment();
 				chapterListFragment.setArguments(bundle);

@@ -35,27 +35,27 @@ public class SleepSetsController implements View.OnClickListener {
 				.setOnClickListener(this);
 		// Any value without a case, including -1, leaves every button unchecked.
 		switch (this.selected) {
-		case 1:
+		case AppConstants.SETS_1:
 			((RadioButton) this.view.findViewById(R.id.menu_sets_1))
 					.setChecked(true);
 			break;
-		case 2:
+		case AppConstants.SETS_2:
 			((RadioButton) this.view.findViewById(R.id.menu_sets_2))
 					.setChecked(true);
 			break;
-		case 3:
+		case AppConstants.SETS_3:
 			((RadioButton) this.view.findViewById(R.id.menu_sets_3))
 					.setChecked(true);
 			break;
-		case 5:
+		case AppConstants.SETS_5:
 			((RadioButton) this.view.findViewById(R.id.menu_sets_5))
 					.setChecked(true);
 			break;
-		case 10:
+		case AppConstants.SETS_10:
 			((RadioButton) this.view.findViewById(R.id.menu_sets_10))
 					.setChecked(true);
 			break;
-		case 15:
+		case AppConstants.SETS_15:
 			((RadioButton) this.view.findViewById(R.id.menu_sets_15))
 					.setChecked(true);
 			break;
@@ -82,7 +82,7 @@ public class SleepSetsController implements View.OnClickListener {
 	/**
 	 * Static so it survives new controller instances; only apply updates it, -1 included.
 	 */
-	private static int lastSleepSets = -1;
+	private static int lastSleepSets = AppConstants.SETS_NONE;
 	
 	public void apply() {
 		
@@ -93,7 +93,7 @@ public class SleepSetsController implements View.OnClickListener {
 			lastSleepSets = this.selected;
 			// Choosing none cancels the timer; any count only records it and shows a toast, with
 			// no timer restart here.
-			if (AppConstants.SLEEP_MODE == -1)
+			if (AppConstants.SLEEP_MODE == AppConstants.SETS_NONE)
 				SleepTimer.getInstance(activity)
 						.cancelSleep();
 			else {

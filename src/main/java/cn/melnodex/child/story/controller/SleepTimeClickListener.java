@@ -3,6 +3,7 @@ package cn.melnodex.child.story.controller;
 import android.view.View;
 
 import cn.melnodex.child.story.R;
+import cn.melnodex.child.story.util.AppConstants;
 import cn.melnodex.child.story.util.CommonUtil;
 
 /**
@@ -21,32 +22,32 @@ class SleepTimeClickListener implements View.OnClickListener {
 		case R.id.menu_sleep_none:
 			// Clearing focus triggers CustomFocusListener, which hides the keyboard.
 			this.controller.customInput.clearFocus();
-			this.controller.selected = -1;
+			this.controller.selected = AppConstants.SLEEP_NONE;
 			this.controller.view.findViewById(R.id.menu_sleep_custom_layout).setVisibility(View.GONE);
 			break;
 		case R.id.menu_sleep_10min:
 			this.controller.customInput.clearFocus();
-			this.controller.selected = 10;
+			this.controller.selected = AppConstants.SLEEP_10;
 			this.controller.view.findViewById(R.id.menu_sleep_custom_layout).setVisibility(View.GONE);
 			break;
 		case R.id.menu_sleep_20min:
 			this.controller.customInput.clearFocus();
-			this.controller.selected = 20;
+			this.controller.selected = AppConstants.SLEEP_20;
 			this.controller.view.findViewById(R.id.menu_sleep_custom_layout).setVisibility(View.GONE);
 			break;
 		case R.id.menu_sleep_30min:
 			this.controller.customInput.clearFocus();
-			this.controller.selected = 30;
+			this.controller.selected = AppConstants.SLEEP_30;
 			this.controller.view.findViewById(R.id.menu_sleep_custom_layout).setVisibility(View.GONE);
 			break;
 		case R.id.menu_sleep_60min:
 			this.controller.customInput.clearFocus();
-			this.controller.selected = 60;
+			this.controller.selected = AppConstants.SLEEP_60;
 			this.controller.view.findViewById(R.id.menu_sleep_custom_layout).setVisibility(View.GONE);
 			break;
 		case R.id.menu_sleep_90min:
 			this.controller.customInput.clearFocus();
-			this.controller.selected = 90;
+			this.controller.selected = AppConstants.SLEEP_90;
 			this.controller.view.findViewById(R.id.menu_sleep_custom_layout).setVisibility(View.GONE);
 			break;
 		case R.id.menu_sleep_custom:
@@ -55,7 +56,7 @@ class SleepTimeClickListener implements View.OnClickListener {
 			this.controller.customInput.requestFocus();
 			CommonUtil.toggleKeyboard(this.controller.activity, this.controller.customInput);
 			// custom time mode
-			this.controller.selected = 134217872;
+			this.controller.selected = AppConstants.SLEEP_CUSTOM;
 			this.controller.view.findViewById(R.id.menu_sleep_custom_layout)
 					.setVisibility(View.VISIBLE);
 			break;

@@ -24,7 +24,7 @@ public class SleepTimeController implements View.OnClickListener {
 	public SleepTimeController(View view, FragmentActivity activity) {
 		this.activity = activity;
 		this.view = view;
-		// Starts from the global SLEEP_MODE, which may be 134217872 for the custom mode.
+		// Starts from the global SLEEP_MODE, which may be SLEEP_CUSTOM for the custom mode.
 		this.selected = AppConstants.SLEEP_MODE;
 		initViews();
 	}
@@ -98,27 +98,27 @@ public class SleepTimeController implements View.OnClickListener {
 		switch (selected) {
 		default:
 			break;
-		case 10:
+		case AppConstants.SLEEP_10:
 			((RadioButton) view.findViewById(R.id.menu_sleep_10min)).setChecked(true);
 			break;
-		case 20:
+		case AppConstants.SLEEP_20:
 			((RadioButton) view.findViewById(R.id.menu_sleep_20min)).setChecked(true);
 			break;
-		case 30:
+		case AppConstants.SLEEP_30:
 			((RadioButton) view.findViewById(R.id.menu_sleep_30min)).setChecked(true);
 			break;
-		case 60:
+		case AppConstants.SLEEP_60:
 			((RadioButton) view.findViewById(R.id.menu_sleep_60min)).setChecked(true);
 			break;
-		case 90:
+		case AppConstants.SLEEP_90:
 			((RadioButton) view.findViewById(R.id.menu_sleep_90min)).setChecked(true);
 			break;
 		// Shows the custom field filled with the last applied custom minutes, or "10" when none
 		// was stored (-1).
-		case 134217872: // custom time mode
+		case AppConstants.SLEEP_CUSTOM: // custom time mode
 			((RadioButton) view.findViewById(R.id.menu_sleep_custom)).setChecked(true);
 			view.findViewById(R.id.menu_sleep_custom_layout).setVisibility(View.VISIBLE);
-			if(AppConstants.SLEEP_CUSTOM_MINS != -1){
+			if(AppConstants.SLEEP_CUSTOM_MINS != AppConstants.SLEEP_NONE){
 				customMinutes = AppConstants.SLEEP_CUSTOM_MINS;
 				((EditText)view.findViewById(R.id.menu_sleep_custom_input)).setText(""+AppConstants.SLEEP_CUSTOM_MINS);
 			}else{
@@ -146,23 +146,23 @@ public class SleepTimeController implements View.OnClickListener {
 		}
 		if (AppConstants.SLEEP_MODE != this.selected) {
 			AppConstants.SLEEP_MODE = this.selected;
-			if (AppConstants.SLEEP_MODE == -1) {// none
+			if (AppConstants.SLEEP_MODE == AppConstants.SLEEP_NONE) {// none
 				SleepTimer.getInstance(activity).cancelSleep();
-			}else if (AppConstants.SLEEP_MODE != -1) {//10,20,30,60,90 or custom
+			}else if (AppConstants.SLEEP_MODE != AppConstants.SLEEP_NONE) {//10,20,30,60,90 or custom
 				// The custom mode stores its minutes separately; a preset clears SLEEP_CUSTOM_MINS
 				// to -1 so a later custom selection starts fresh.
-				if(AppConstants.SLEEP_MODE == 134217872){//custom time
+				if(AppConstants.SLEEP_MODE == AppConstants.SLEEP_CUSTOM){//custom time
 					AppConstants.SLEEP_CUSTOM_MINS = customMinutes;
 					SleepTimer.getInstance(activity).restartSleep(AppConstants.SLEEP_CUSTOM_MINS);
 				}else{
-					AppConstants.SLEEP_CUSTOM_MINS = -1;
+					AppConstants.SLEEP_CUSTOM_MINS = AppConstants.SLEEP_NONE;
 					SleepTimer.getInstance(activity).restartSleep(AppConstants.SLEEP_MODE);
 				}
 			}
 		}else{
 			// With custom mode unchanged, the timer restarts only if the minutes differ from those
 			// last applied.
-			if(AppConstants.SLEEP_MODE == 134217872 &&
+			if(AppConstants.SLEEP_MODE == AppConstants.SLEEP_CUSTOM &&
 					AppConstants.SLEEP_CUSTOM_MINS != customMinutes){//may be minutes modified
 				AppConstants.SLEEP_CUSTOM_MINS = customMinutes;
 				SleepTimer.getInstance(activity).restartSleep(AppConstants.SLEEP_CUSTOM_MINS);

@@ -11,7 +11,7 @@ import cn.melnodex.child.story.util.CommonUtil;
  * A single delayed message stops playback after a number of minutes.
  */
 public class SleepTimer {
-	static final int CANCEL_SLEEP_WHAT = 134217881;
+	static final int CANCEL_SLEEP_WHAT = AppConstants.SLEEP_SET;
 
 	private static SleepTimer instance = null;
 	private static FragmentActivity activity;

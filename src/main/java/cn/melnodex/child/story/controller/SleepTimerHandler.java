@@ -16,7 +16,7 @@ class SleepTimerHandler extends Handler{
 	public void handleMessage(Message message) {
 		if (message.what == SleepTimer.CANCEL_SLEEP_WHAT) {
 			// When SLEEP_MODE is -1 the expired timer has no effect.
-			if (AppConstants.SLEEP_MODE != -1)
+			if (AppConstants.SLEEP_MODE != AppConstants.SLEEP_NONE)
 				MainPlayController.getInstance().disconnect(true);
 		}
 	}

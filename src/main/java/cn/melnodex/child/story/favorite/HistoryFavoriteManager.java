@@ -5,6 +5,7 @@ import cn.melnodex.child.story.database.StoryDatabase;
 import cn.melnodex.child.story.media.PlayListeners.PlayerEventListener;
 import cn.melnodex.child.story.model.ChapterItem;
 import cn.melnodex.child.story.controller.MainPlayController;
+import cn.melnodex.child.story.util.AppConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,11 +113,11 @@ public class HistoryFavoriteManager {
         }
 
         // Any method other than 9, 10 or 11 returns null.
-        if (method == 9) {
+        if (method == AppConstants.ACTION_RECENT) {
             return (ChapterItem) navItems.get(0);
-        } else if (method == 10) {
+        } else if (method == AppConstants.ACTION_FAVORITE_SONG) {
             return (ChapterItem) navItems.get(1);
-        } else if (method == 11) {
+        } else if (method == AppConstants.ACTION_FAVORITE_STORY) {
             return (ChapterItem) navItems.get(2);
         }
         return null;
@@ -135,7 +136,7 @@ public class HistoryFavoriteManager {
             return false;
         }
 
-        ChapterItem nav = getNavItem(9);
+        ChapterItem nav = getNavItem(AppConstants.ACTION_RECENT);
         // Counts additions, not rows; re-adding an existing tableId still increments it until
         // loadRecent recounts.
         nav.childCount = nav.childCount + 1;
@@ -151,7 +152,7 @@ public class HistoryFavoriteManager {
         // unchanged.
         List items = database.queryTable(DatabaseHelper.TABLE_RECENT, null);
         if (items != null) {
-            ChapterItem nav = getNavItem(9);
+            ChapterItem nav = getNavItem(AppConstants.ACTION_RECENT);
             nav.childCount = items.size();
             nav.subtitle = "您最近收听了" + nav.childCount + "首";
         }
@@ -161,12 +162,12 @@ public class HistoryFavoriteManager {
     public boolean addFavorite(ChapterItem item) {
         // 1 means a song and anything else a story.
         if (item.isMusic == 1) {
-            ChapterItem nav = getNavItem(10);
+            ChapterItem nav = getNavItem(AppConstants.ACTION_FAVORITE_SONG);
             favoriteMusic.add(0, item);
             nav.subtitle = "刚刚收藏了歌曲：" + item.title;
             nav.childCount = favoriteMusic.size();
         } else {
-            ChapterItem nav = getNavItem(11);
+            ChapterItem nav = getNavItem(AppConstants.ACTION_FAVORITE_STORY);
             favoriteStory.add(0, item);
             nav.subtitle = "刚刚收藏了故事：" + item.title;
             nav.childCount = favoriteStory.size();
@@ -189,17 +190,17 @@ public class HistoryFavoriteManager {
 
         ChapterItem nav = new ChapterItem();
         nav.title = "最近收听";
-        nav.method = 9;
+        nav.method = AppConstants.ACTION_RECENT;
         navItems.add(nav);
 
         nav = new ChapterItem();
         nav.title = "我收藏的歌曲";
-        nav.method = 10;
+        nav.method = AppConstants.ACTION_FAVORITE_SONG;
         navItems.add(nav);
 
         nav = new ChapterItem();
         nav.title = "我收藏的故事";
-        nav.method = 11;
+        nav.method = AppConstants.ACTION_FAVORITE_STORY;
         navItems.add(nav);
 
         return navItems;
@@ -210,12 +211,12 @@ public class HistoryFavoriteManager {
         // touched.
         if (item.isMusic == 1) {
 
-            ChapterItem nav = getNavItem(10);
+            ChapterItem nav = getNavItem(AppConstants.ACTION_FAVORITE_SONG);
             // Removed by tableId, like the row, so a copy of the item from another list counts.
             removeById(favoriteMusic, item.tableId);
             nav.childCount = favoriteMusic.size();
         } else {
-            ChapterItem nav = getNavItem(11);
+            ChapterItem nav = getNavItem(AppConstants.ACTION_FAVORITE_STORY);
             removeById(favoriteStory, item.tableId);
             nav.childCount = favoriteStory.size();
         }
@@ -251,7 +252,7 @@ public class HistoryFavoriteManager {
             favoriteIds.put(item.tableId, 1);
         }
 
-        ChapterItem nav = getNavItem(10);
+        ChapterItem nav = getNavItem(AppConstants.ACTION_FAVORITE_SONG);
         nav.subtitle = "您收藏了" + favoriteMusic.size() + "首儿歌";
         nav.childCount = favoriteMusic.size();
 
@@ -280,7 +281,7 @@ public class HistoryFavoriteManager {
             favoriteIds.put(item.tableId, 1);
         }
 
-        ChapterItem nav = getNavItem(11);
+        ChapterItem nav = getNavItem(AppConstants.ACTION_FAVORITE_STORY);
         nav.subtitle = "您收藏了" + favoriteStory.size() + "首故事";
         nav.childCount = favoriteStory.size();
 

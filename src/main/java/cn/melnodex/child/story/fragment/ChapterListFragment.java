@@ -87,7 +87,7 @@ public class ChapterListFragment extends Fragment implements
 	public void loadChapters() {
 	    // Method 7 reuses the list that is currently playing, so the load ends at once without
 	    // calling the loader.
-	    if(book.method == 7) {
+	    if(book.method == AppConstants.ACTION_GET_PLAYINGLIST) {
 	        chapters = PlaybackState.mChapterList;
 	        endReached = true;
             loading = false;
@@ -111,7 +111,7 @@ public class ChapterListFragment extends Fragment implements
 	        return;
 	    }
 		// Method 4 items are playable; any other method opens a nested chapter list.
-		if (((ChapterItem)chapters.get(position)).method == 4) {
+		if (((ChapterItem)chapters.get(position)).method == AppConstants.ACTION_PLAY_AUDIO) {
 		    playChapter(position);
 		} else {
 		    openChapterDetail(position);
@@ -174,11 +174,10 @@ public class ChapterListFragment extends Fragment implements
 
 	public void sendLoadResult(List chapters, Handler handler) {
 	    if (chapters != null && chapters.size() != 0) {
-	        // These message codes must match the check in ResultHandler, where any code other than
-	        // the first counts as failure.
-	        handler.sendMessage(handler.obtainMessage(134217731));
+	        // ResultHandler counts any code other than LIST_NEW as failure.
+	        handler.sendMessage(handler.obtainMessage(AppConstants.LIST_NEW));
 	    } else {
-	        handler.sendMessage(handler.obtainMessage(134217729));
+	        handler.sendMessage(handler.obtainMessage(AppConstants.LIST_NULL));
 	    }
     }
 	
@@ -253,7 +252,7 @@ public class ChapterListFragment extends Fragment implements
 	    ChapterItem item = (ChapterItem)chapters.get(position);
 	    // Category 3 items play from local files, so a missing file is reported and playback is
 	    // skipped.
-	    if(book.categoryId == 3) {
+	    if(book.categoryId == AppConstants.BOOKTYPE_LOCAL) {
 	        File file = new File(((ChapterItem)chapters.get(position)).filePath);
 	        if(!file.exists()) {
 	            CommonUtil.showToast("\u8be5\u6587\u4ef6\u4e0d\u5b58\u5728\u6216\u5df2\u5220\u9664");
@@ -296,19 +295,19 @@ public class ChapterListFragment extends Fragment implements
 
 		setupListView(R.id.chapter_lv);
 		
-		if(book.method == 8
-		        || book.method == 5
-		        || book.method == 6
-		        || book.method == 0) {
+		if(book.method == AppConstants.ACTION_MINE_GROUP
+		        || book.method == AppConstants.ACTION_GET_HOTSONG
+		        || book.method == AppConstants.ACTION_GET_HOTSTORY
+		        || book.method == AppConstants.ACTION_GET_ROOT_CATES) {
 		    rootView.findViewById(R.id.chapter_rl).setVisibility(View.GONE);
         } 
 		
-		 if(book.method == 7) {
+		 if(book.method == AppConstants.ACTION_GET_PLAYINGLIST) {
 	            book.title = PlaybackState.mBookTitle;
 	        }
 
 		
-		if( book.method == 7) {
+		if( book.method == AppConstants.ACTION_GET_PLAYINGLIST) {
 		    ((TextView) rootView.findViewById(R.id.chapter_title)).setText("\u6b63\u5728\u64ad\u653e - " + book.title);
 		} else {
 		    ((TextView) rootView.findViewById(R.id.chapter_title)).setText(book.title);
@@ -376,7 +375,7 @@ public class ChapterListFragment extends Fragment implements
 	            rootView.findViewById(R.id.chapter_lv_rl).setVisibility(View.VISIBLE);
 	            adapter.notifyDataSetChanged();
 	            
-	            if(book.method == 7) {
+	            if(book.method == AppConstants.ACTION_GET_PLAYINGLIST) {
 	                listView.setSelection(PlaybackState.mIndex);
 	            }
 	            

@@ -5,6 +5,8 @@ import android.os.Message;
 
 import java.util.List;
 
+import cn.melnodex.child.story.util.AppConstants;
+
 /**
  * Runs on the handler thread; success merges the pending page before refreshing the view.
  */
@@ -18,7 +20,7 @@ class ResultHandler extends Handler {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void handleMessage(final Message message) {
-		if (message.what == 134217731) {
+		if (message.what == AppConstants.LIST_NEW) {
 			if (fragment.newChapters != null) {
 				List src = fragment.newChapters;
 				fragment.chapters.addAll(src);

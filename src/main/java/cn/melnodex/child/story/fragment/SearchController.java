@@ -33,7 +33,7 @@ public class SearchController extends ChapterListFragment {
     public void onCreate(Bundle savedInstanceState) {
         // The placeholder book must exist before super.onCreate runs, which may read it; it has id
         // -1 and name "SearchControl".
-        book = new ChapterItem(-1, 3, "SearchControl");
+        book = new ChapterItem(-1, AppConstants.ACTION_GET_HOTKEYS, "SearchControl");
         super.onCreate(savedInstanceState);
         // Cleared after super.onCreate so no suggestion array survives until loadHistory
         // rebuilds it.
@@ -137,7 +137,7 @@ public class SearchController extends ChapterListFragment {
         Bundle bundle = new Bundle();
         ChapterItem searchItem = new ChapterItem();
         bundle.putInt("id", -1);
-        bundle.putInt("method", 2);
+        bundle.putInt("method", AppConstants.ACTION_KEYWORD_SEARCH);
 
         bundle.putString("title", search);
         chapterList.setArguments(bundle);

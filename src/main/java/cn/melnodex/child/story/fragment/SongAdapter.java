@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.melnodex.child.story.R;
 import cn.melnodex.child.story.media.PlaybackState;
 import cn.melnodex.child.story.model.ChapterItem;
+import cn.melnodex.child.story.util.AppConstants;
 
 /**
  * List adapter over the owning fragment's chapters, so it always reflects that list and never
@@ -90,7 +91,7 @@ class SongAdapter extends BaseAdapter {
 	    holder.artistView.setText(song.artistLabel);
 	    // Methods 0 and 8 show bare titles; every other method numbers the rows from 1, so
 	    // position 0 shows "1. title".
-	    if (book.method == 0 || book.method == 8) {
+	    if (book.method == AppConstants.ACTION_GET_ROOT_CATES || book.method == AppConstants.ACTION_MINE_GROUP) {
 	            holder.titleView.setText(song.title);
 	    } else {
 	        holder.titleView.setText((position + 1) + ". " + song.title);
@@ -121,18 +122,18 @@ class SongAdapter extends BaseAdapter {
 	    holder.favoriteBox.setTag(position);
 	     
         
-	    if( song.method == 2
-	                || song.method == 12
-	                || song.method == 1
-	                || book.method == 3) {
+	    if( song.method == AppConstants.ACTION_KEYWORD_SEARCH
+	                || song.method == AppConstants.ACTION_GET_CATES
+	                || song.method == AppConstants.ACTION_GET_SONG_LISTS
+	                || book.method == AppConstants.ACTION_GET_HOTKEYS) {
                 holder.bookTypeButton.setVisibility(View.VISIBLE);
             } else {
                 holder.bookTypeButton.setVisibility(View.GONE);
             }
         
-	    if(book.method == 12
-	            || book.method == 0
-	            || book.method == 3){
+	    if(book.method == AppConstants.ACTION_GET_CATES
+	            || book.method == AppConstants.ACTION_GET_ROOT_CATES
+	            || book.method == AppConstants.ACTION_GET_HOTKEYS){
             holder.favoriteBox.setVisibility(View.GONE);
         } else {
             holder.favoriteBox.setVisibility(View.VISIBLE);
@@ -140,7 +141,7 @@ class SongAdapter extends BaseAdapter {
         
 	    // Method 8 runs last and overrides the visibility chosen above, and it shows the subtitle
 	    // in place of the artist label.
-	    if(book.method == 8) {
+	    if(book.method == AppConstants.ACTION_MINE_GROUP) {
 	        holder.favoriteBox.setVisibility(View.VISIBLE);
 	        holder.bookTypeButton.setVisibility(View.VISIBLE);
 	        holder.artistView.setVisibility(View.VISIBLE);
@@ -149,7 +150,7 @@ class SongAdapter extends BaseAdapter {
 	        
 	        holder.artistView.setText(song.subtitle);
 
-	        if (song.method == 10 || song.method == 11){
+	        if (song.method == AppConstants.ACTION_FAVORITE_SONG || song.method == AppConstants.ACTION_FAVORITE_STORY){
                 holder.favoriteBox.setBackgroundResource(R.drawable.icon_my_favorite);
             } else {
                 holder.favoriteBox.setBackgroundResource(R.drawable.icon_my_music);

@@ -48,24 +48,24 @@ public class CapabilityChecker {
             // Formats are probed in order aac, mp3, wma, and the first one that plays wins. A
             // later format is tried only if every earlier one fails.
             if (probeFormat("test.aac")) {
-                PreferenceUtil.putInt("sp_support_media", 134217729);
+                PreferenceUtil.putInt("sp_support_media", AppConstants.SUPPORT_AAC);
                 PreferenceUtil.putString("sp_support_format", "aac");
                 PreferenceUtil.putString("sp_support_bitrate", "24k");
                 Logger.logInfo("CapabilitiesTest", "系统支持音频格式 aac");
 
             } else if (probeFormat("test.mp3")) {
-                PreferenceUtil.putInt("sp_support_media", 134217730);
+                PreferenceUtil.putInt("sp_support_media", AppConstants.SUPPORT_MP3);
                 PreferenceUtil.putString("sp_support_format", "mp3");
                 PreferenceUtil.putString("sp_support_bitrate", "32k");
                 Logger.logInfo("CapabilitiesTest", "系统支持音频格式 mp3");
             } else if (probeFormat("test.wma")) {
-                PreferenceUtil.putInt("sp_support_media", 134217731);
+                PreferenceUtil.putInt("sp_support_media", AppConstants.SUPPORT_WMA);
                 PreferenceUtil.putString("sp_support_format", "wma");
                 PreferenceUtil.putString("sp_support_bitrate", "32k");
                 Logger.logInfo("CapabilitiesTest", "系统支持音频格式 wma");
             } else {
                 Logger.logInfo("CapabilitiesTest", "系统不支持任何音频格式");
-                PreferenceUtil.putInt("sp_support_media", 134217732);
+                PreferenceUtil.putInt("sp_support_media", AppConstants.SUPPORT_NONE);
                 PreferenceUtil
                         .putString("sp_support_format", "mp3");
                 PreferenceUtil

@@ -274,7 +274,7 @@ public class PlayController {
     public synchronized void play() {
         Logger.logInfo("PlayController", "play()");
         if (PreferenceUtil.getInt(
-                "sp_support_media", -1) == 0x08000004) {
+                "sp_support_media", -1) == AppConstants.SUPPORT_NONE) {
             CommonUtil.showToast(AppConstants.TIP_NOT_SUPPORT);
             return;
         }
@@ -685,7 +685,7 @@ public class PlayController {
             try {
                 switch (msg.what) {
                     // arg1 is an int, so file lengths are limited to the int range.
-                    case 134217729:
+                    case AppConstants.PLAY_DOWNLOAD_FILELENGTH:
                         // 文件总长度
                         fileLength = Integer.valueOf(msg.arg1);
                         notifyLength(fileLength);
@@ -694,7 +694,7 @@ public class PlayController {
                         Logger.logDebug("PlayController", "fileLength " + fileLength);
                         break;
                         
-                    case 134217730: {
+                    case AppConstants.PLAY_DOWNLOAD_LOADLENGTH: {
                         // 下载进度,缓冲够了,开始播放
                         int dataLen = msg.arg1;
                         downloadedLength = dataLen;
@@ -745,7 +745,7 @@ public class PlayController {
                         }
                         break;
                     }
-                    case 134217731:  {
+                    case AppConstants.PLAY_DOWNLOAD_ERROR:  {
                         // 缓冲错误
                         Logger.logInfo("PlayController", "播放控制 收到错误" + msg.obj);
                         PlaybackState.mErrorList.add(PlaybackState.mRid);

@@ -101,8 +101,8 @@ public class PlayDownloader {
 	            // position and exits without opening a connection.
 	            if(downloader.totalSize == downloader.startOffset && downloader.startOffset > 0){
 	                downloader.running = false;
-	                downloader.handler.sendMessage(downloader.handler.obtainMessage(134217729, (int)downloader.totalSize, 0));
-	                downloader.handler.sendMessage(downloader.handler.obtainMessage(134217730, (int)downloader.startOffset, 0));
+	                downloader.handler.sendMessage(downloader.handler.obtainMessage(AppConstants.PLAY_DOWNLOAD_FILELENGTH, (int)downloader.totalSize, 0));
+	                downloader.handler.sendMessage(downloader.handler.obtainMessage(AppConstants.PLAY_DOWNLOAD_LOADLENGTH, (int)downloader.startOffset, 0));
 	                return;//已经下载完
 	            }else{
 
@@ -133,8 +133,8 @@ public class PlayDownloader {
 	                    	downloader.totalSize = r;
 	                    }
 	                }
-	                downloader.handler.sendMessage(downloader.handler.obtainMessage(134217729, (int)downloader.totalSize, 0));
-	                downloader.handler.sendMessage(downloader.handler.obtainMessage(134217730, (int)downloader.startOffset, 0));
+	                downloader.handler.sendMessage(downloader.handler.obtainMessage(AppConstants.PLAY_DOWNLOAD_FILELENGTH, (int)downloader.totalSize, 0));
+	                downloader.handler.sendMessage(downloader.handler.obtainMessage(AppConstants.PLAY_DOWNLOAD_LOADLENGTH, (int)downloader.startOffset, 0));
 
 	                // Checked again because totalSize may just have been set from the reply.
 	                if(downloader.totalSize == downloader.startOffset && downloader.startOffset > 0){
@@ -170,7 +170,7 @@ public class PlayDownloader {
 	                            // reported instead of recreating the file.
 	                            if(false == (new File(downloader.filePath).exists())){
 	                                //缓存文件删除
-	                                downloader.handler.sendMessage(downloader.handler.obtainMessage(134217731, "cacheFileRemoved"));
+	                                downloader.handler.sendMessage(downloader.handler.obtainMessage(AppConstants.PLAY_DOWNLOAD_ERROR, "cacheFileRemoved"));
 
 	                                downloader.running = false;
 	                                off = 0;
@@ -180,7 +180,7 @@ public class PlayDownloader {
 	                            outFile.write(data, 0, off);
 	                            downloader.position += off;
 
-	                            downloader.handler.sendMessage(downloader.handler.obtainMessage(134217730, (int) downloader.position, 0));
+	                            downloader.handler.sendMessage(downloader.handler.obtainMessage(AppConstants.PLAY_DOWNLOAD_LOADLENGTH, (int) downloader.position, 0));
 
 	                            off = 0;
 	                        }
@@ -196,11 +196,11 @@ public class PlayDownloader {
 	                    // cache-file check.
 	                    if(false == (new File(downloader.filePath).exists())){
 	                        //缓存文件删除
-	                        downloader.handler.sendMessage(downloader.handler.obtainMessage(134217731, "cacheFileRemoved"));
+	                        downloader.handler.sendMessage(downloader.handler.obtainMessage(AppConstants.PLAY_DOWNLOAD_ERROR, "cacheFileRemoved"));
 	                    }else {
 	                        outFile.write(data, 0, off);
 	                        downloader.position += off;
-	                        downloader.handler.sendMessage(downloader.handler.obtainMessage(134217730, (int) downloader.position, 0));
+	                        downloader.handler.sendMessage(downloader.handler.obtainMessage(AppConstants.PLAY_DOWNLOAD_LOADLENGTH, (int) downloader.position, 0));
 	                    }
 	                }
 	                Logger.logDebug("PlayDownloader", "停止下载");
@@ -225,7 +225,7 @@ public class PlayDownloader {
 	            }catch(Exception xe){
 	                //
 	            }
-	            downloader.handler.sendMessage(downloader.handler.obtainMessage(134217731, e));
+	            downloader.handler.sendMessage(downloader.handler.obtainMessage(AppConstants.PLAY_DOWNLOAD_ERROR, e));
 	            e.printStackTrace();
 	        }
 	    }

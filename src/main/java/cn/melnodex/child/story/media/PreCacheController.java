@@ -2,6 +2,7 @@ package cn.melnodex.child.story.media;
 
 import android.os.Handler;
 import cn.melnodex.child.story.model.ChapterItem;
+import cn.melnodex.child.story.util.AppConstants;
 import cn.melnodex.child.story.util.CommonUtil;
 import cn.melnodex.child.story.model.DownloadInfo;
 import cn.melnodex.child.story.util.Logger;
@@ -50,7 +51,7 @@ public class PreCacheController {
         if (PlaybackState.mChapterList == null || index >= PlaybackState.mChapterList.size())
             return;
         chapter = (ChapterItem) PlaybackState.mChapterList.get(index);
-        if (chapter.method != 4)
+        if (chapter.method != AppConstants.ACTION_PLAY_AUDIO)
             return;
         playUrl = chapter.url;
         totalSize = chapter.fileSize;

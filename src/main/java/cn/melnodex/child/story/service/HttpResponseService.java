@@ -1,6 +1,7 @@
 package cn.melnodex.child.story.service;
 
 import cn.melnodex.child.story.download.ByteArrayDownloader;
+import cn.melnodex.child.story.download.DownloadError;
 import cn.melnodex.child.story.download.ProtocolDownloader;
 import cn.melnodex.child.story.model.ChapterItem;
 import cn.melnodex.child.story.model.XmlFileInfo;
@@ -49,7 +50,7 @@ public class HttpResponseService {
 					response = parsed;
 			} catch (Exception e) {
 				e.printStackTrace();
-				response.connResult = -8;
+				response.connResult = DownloadError.UNCOMPRESS_ERROR;
 			}
 		}
 
@@ -67,9 +68,9 @@ public class HttpResponseService {
 			String content = new String(bytes, "UTF-8");
 			xmlFileInfo.content = content;
 			if (savedFile != null)
-				xmlFileInfo.connResult = 0;
+				xmlFileInfo.connResult = DownloadError.SUCCESS;
 			else {
-				xmlFileInfo.connResult = -8;
+				xmlFileInfo.connResult = DownloadError.UNCOMPRESS_ERROR;
 				// This is the service's request path, not the url argument.
 				xmlFileInfo.message = this.url;
 			}
@@ -158,34 +159,34 @@ public class HttpResponseService {
 
 		StringBuffer request = new StringBuffer();
 
-		if (source.method == 3) {
+		if (source.method == AppConstants.ACTION_GET_HOTKEYS) {
 			url = (new StringBuilder(
 					"/ringweb/bbweb.php?type=gethotkey&page="))
 					.append(page).append("&pagesize=").append(count)
 					.toString();
-		} else if (source.method == 5) {
+		} else if (source.method == AppConstants.ACTION_GET_HOTSONG) {
 
 			url = (new StringBuilder(
 					"/ringweb/bbweb.php?type=getlist&page="))
 					.append(page).append("&pagesize=").append(count)
 					.append("&listid=").append(15).append("&hotsong=1")
 					.toString();
-		} else if (source.method == 6) {
+		} else if (source.method == AppConstants.ACTION_GET_HOTSTORY) {
 
 			url = (new StringBuilder(
 					"/ringweb/bbweb.php?type=getlist&page="))
 					.append(page).append("&pagesize=").append(count)
 					.append("&listid=").append(68).append("&hotstory=1")
 					.toString();
-		} else if (source.method == 1) {
+		} else if (source.method == AppConstants.ACTION_GET_SONG_LISTS) {
 			url = (new StringBuilder("/ringweb/bbweb.php?type=getlist&page="))
 					.append(page).append("&pagesize=").append(count)
 					.append("&listid=").append(source.tableId).toString();
-		} else if (source.method == 0 || source.method == 12) {
+		} else if (source.method == AppConstants.ACTION_GET_ROOT_CATES || source.method == AppConstants.ACTION_GET_CATES) {
 			url = (new StringBuilder("/ringweb/bbweb.php?type=getcate&page="))
 					.append(page).append("&pagesize=").append(count)
 					.append("&cateid=").append(source.tableId).toString();
-		} else if (source.method == 2) {
+		} else if (source.method == AppConstants.ACTION_KEYWORD_SEARCH) {
 
 			try {
 				// The keyword is URL-encoded as UTF-8 so that non-ASCII titles survive in the

@@ -4,6 +4,7 @@ import cn.melnodex.child.story.database.StoryDatabase;
 import cn.melnodex.child.story.favorite.HistoryFavoriteManager;
 import cn.melnodex.child.story.model.ChapterItem;
 import cn.melnodex.child.story.model.XmlFileInfo;
+import cn.melnodex.child.story.util.AppConstants;
 
 import java.util.List;
 
@@ -33,18 +34,18 @@ public class ListLoader {
 			Callbacks.ListCallback loadCallback) {
 		// Methods 8 to 11 are answered synchronously from local history and favourites. Every
 		// other method loads on a new thread, and its callback runs on that thread.
-		if (s.method == 8) {
+		if (s.method == AppConstants.ACTION_MINE_GROUP) {
 
 			loadCallback.onList(
 					HistoryFavoriteManager.getInstance().initNavItems(), false, false);
 
-		} else if (s.method == 9) {
+		} else if (s.method == AppConstants.ACTION_RECENT) {
 			loadCallback.onList(HistoryFavoriteManager.getInstance().loadRecent(),
 					false, true);
-		} else if (s.method == 10) {
+		} else if (s.method == AppConstants.ACTION_FAVORITE_SONG) {
 			loadCallback.onList(HistoryFavoriteManager.getInstance()
 					.getFavoriteMusic(), false, true);
-		} else if (s.method == 11) {
+		} else if (s.method == AppConstants.ACTION_FAVORITE_STORY) {
 			loadCallback.onList(HistoryFavoriteManager.getInstance()
 					.getFavoriteStory(), false, true);
 		} else {

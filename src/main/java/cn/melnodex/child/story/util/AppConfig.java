@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 
 import cn.melnodex.child.story.download.ProtocolManager;
 import cn.melnodex.child.story.storage.ExternalStorageTree;
@@ -74,7 +75,7 @@ public class AppConfig {
 			// getLogger().setLevel; with logging disabled, later log calls print nothing.
 			Logger.setEnabled(false);
 			Logger.setFileLogging(false);
-			Logger.getLogger().setLevel(2);
+			Logger.getLogger().setLevel(Log.VERBOSE);
 
 			// Must succeed before the device id is read, because readOrCreateDeviceId uses the
 			// storage this creates.

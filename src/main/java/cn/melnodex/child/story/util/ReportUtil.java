@@ -18,29 +18,29 @@ public class ReportUtil {
     private static Context mContext;
     
     /**
-     * Builds the REASON text for a failed request, and isAnti is not read. Codes -7 and -8 have no
-     * name here and fall to the default branch. For example, -7 gives " -7 " followed by the stack
-     * trace.
+     * Builds the REASON text for a failed request, and isAnti is not read. HOST_NAME_RESOLVE_ERROR
+     * (-7) and UNCOMPRESS_ERROR (-8) have no case here and fall to the default branch. For
+     * example, -7 gives " -7 " followed by the stack trace.
      */
     private static String describeError(int error, boolean isAnti) {
         String res = null; 
         switch (error) {
-        case -1:
+        case DownloadError.UNKNOWN:
             res = " UNKNOWN " + DownloadError.getStackTrace();
             break;
-        case -2:
+        case DownloadError.CONNECT_TIMEOUT_FOR_CONN:
             res = " CONNECT_TIMEOUT_FOR_CONN " + DownloadError.getStackTrace();
             break;
-        case -4:
+        case DownloadError.CONNECT_TIMEOUT_FOR_IO_ERROR:
             res = " CONNECT_TIMEOUT_FOR_IO_ERROR " + DownloadError.getStackTrace();
             break;
-        case -3:
+        case DownloadError.NOT_FOUND_404:
             res = " NOT_FOUND_404 " + DownloadError.getStackTrace();
             break;
-        case -5:
+        case DownloadError.CANCEL:
             res = " CANCEL " + DownloadError.getStackTrace();
             break;
-        case -6:
+        case DownloadError.NO_AVALIABLE_NETWORK_BEFORE_CONN:
             res = " NO_AVALIABLE_NETWORK_BEFORE_CONN " + DownloadError.getStackTrace();
             break;
         default:
@@ -56,55 +56,55 @@ public class ReportUtil {
      */
     private static void logRequestStatus(int error, boolean isAnti) {
         switch (error) {
-        case -1:
+        case DownloadError.UNKNOWN:
             if (isAnti)
                 logEvent("Request_Anti", "UNKNOWN " + DownloadError.getExceptionMessage());
             else
                 logEvent("Request_List", "UNKNOWN " + DownloadError.getExceptionMessage());
             break;
-        case -2:
+        case DownloadError.CONNECT_TIMEOUT_FOR_CONN:
             if (isAnti)
                 logEvent("Request_Anti", "CONNECT_TIMEOUT_FOR_CONN " + DownloadError.getExceptionMessage());
             else
                 logEvent("Request_List", "CONNECT_TIMEOUT_FOR_CONN " + DownloadError.getExceptionMessage());
             break;
-        case -4:
+        case DownloadError.CONNECT_TIMEOUT_FOR_IO_ERROR:
             if (isAnti)
                 logEvent("Request_Anti", "CONNECT_TIMEOUT_FOR_IO_ERROR " + DownloadError.getExceptionMessage());
             else
                 logEvent("Request_List", "CONNECT_TIMEOUT_FOR_IO_ERROR " + DownloadError.getExceptionMessage());
             break;
-        case -3:
+        case DownloadError.NOT_FOUND_404:
             if (isAnti)
                 logEvent("Request_Anti", "NOT_FOUND_404 " + DownloadError.getExceptionMessage());
             else
                 logEvent("Request_List", "NOT_FOUND_404 " + DownloadError.getExceptionMessage());
             break;
-        case -5:
+        case DownloadError.CANCEL:
             if (isAnti)
                 logEvent("Request_Anti", "CANCEL " + DownloadError.getExceptionMessage());
             else
                 logEvent("Request_List", "CANCEL " + DownloadError.getExceptionMessage());
             break;
-        case -6:
+        case DownloadError.NO_AVALIABLE_NETWORK_BEFORE_CONN:
             if (isAnti)
                 logEvent("Request_Anti", "NO_AVALIABLE_NETWORK_BEFORE_CONN");
             else
                 logEvent("Request_List", "NO_AVALIABLE_NETWORK_BEFORE_CONN");
             break;
-        case -7:
+        case DownloadError.HOST_NAME_RESOLVE_ERROR:
             if (isAnti)
                 logEvent("Request_Anti", "HOST_NAME_RESOLVE_ERROR " + DownloadError.getExceptionMessage());
             else
                 logEvent("Request_List", "HOST_NAME_RESOLVE_ERROR " + DownloadError.getExceptionMessage());
             break;
-        case -8:
+        case DownloadError.UNCOMPRESS_ERROR:
             if (isAnti)
                 logEvent("Request_Anti", "UNCOMPRESS_ERROR " + DownloadError.getExceptionMessage());
             else
                 logEvent("Request_List", "UNCOMPRESS_ERROR " + DownloadError.getExceptionMessage());
             break;
-        case 0:
+        case DownloadError.SUCCESS:
             if (isAnti)
                 logEvent("Request_Anti", "SUCCESS");
             else
@@ -146,7 +146,7 @@ public class ReportUtil {
             String type = getNetworkType();
             String date = CommonUtil.formatDateTime(System.currentTimeMillis());
             logRequestStatus(status, isAnti);
-            if (status != 0) {
+            if (status != DownloadError.SUCCESS) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(requestApi)
                         .append(",IP=").append(AppConstants.IP_CLIENT_IP)

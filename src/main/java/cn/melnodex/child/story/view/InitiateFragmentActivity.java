@@ -110,21 +110,21 @@ public class InitiateFragmentActivity extends FragmentActivity {
                 framgent = Fragment.instantiate(AppState.MainActivity, SearchController.class.getName(), null);
                 break;
             case 1:
-                data.putInt("method", 8);
+                data.putInt("method", AppConstants.ACTION_MINE_GROUP);
                 framgent = Fragment.instantiate(AppState.MainActivity, ChapterListFragment.class.getName(), data);
                 break;
             case 2:
-                data.putInt("method", 5);
+                data.putInt("method", AppConstants.ACTION_GET_HOTSONG);
                 data.putString("title", "儿歌榜");
                 framgent = Fragment.instantiate(AppState.MainActivity, ChapterListFragment.class.getName(), data);
                 break;
             case 3:
-                data.putInt("method", 6);
+                data.putInt("method", AppConstants.ACTION_GET_HOTSTORY);
                 data.putString("title", "故事榜");
                 framgent = Fragment.instantiate(AppState.MainActivity, ChapterListFragment.class.getName(), data);
                 break;
             case 4:
-                data.putInt("method", 0);
+                data.putInt("method", AppConstants.ACTION_GET_ROOT_CATES);
                 data.putString("title", "分类");
                 framgent = Fragment.instantiate(AppState.MainActivity, ChapterListFragment.class.getName(), data);
                 break;                               
