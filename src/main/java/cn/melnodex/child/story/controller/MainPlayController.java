@@ -217,9 +217,8 @@ public class MainPlayController implements android.view.View.OnClickListener,
 			}
 			if (currentSong != null)
 				songNameView.setText(currentSong.title);
-			playedTimeView.setText((new StringBuilder(String.valueOf(CommonUtil
-					.formatMillisDuration(this.position)))).append(" | ").append(
-					CommonUtil.formatMillisDuration(this.duration)).toString());
+			playedTimeView.setText(CommonUtil.formatMillisDuration(this.position) + " | "
+					+ CommonUtil.formatMillisDuration(this.duration));
 			// Maps time onto the bar; for example 30 s of 120 s gives 50 of 200.
 			int progress = (int) (this.position * maxProgress / this.duration);
 			seekBar.setProgress(progress);

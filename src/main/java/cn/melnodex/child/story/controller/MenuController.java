@@ -140,14 +140,14 @@ public class MenuController implements View.OnClickListener, NightModeListener  
 			android.support.v4.app.FragmentTransaction ft1= activity.getSupportFragmentManager().beginTransaction();
 			ft1.replace(R.id.app_set_layout, new SleepSettingsFragment());
 			ft1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		    ft1.addToBackStack((String)null);
+		    ft1.addToBackStack(null);
 			ft1.commit();	
 			break;
 		case R.id.menu_sleep_sets_set:
 			android.support.v4.app.FragmentTransaction ft2= activity.getSupportFragmentManager().beginTransaction();
 			ft2.replace(R.id.app_set_layout, new SettingsFragment());
 			ft2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		    ft2.addToBackStack((String)null);
+		    ft2.addToBackStack(null);
 			ft2.commit();
 			break;
 		case R.id.menu_download_dir_layout:
@@ -155,7 +155,7 @@ public class MenuController implements View.OnClickListener, NightModeListener  
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 				android.support.v4.app.FragmentTransaction ft3= activity.getSupportFragmentManager().beginTransaction();
 				ft3.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			    ft3.addToBackStack((String)null);
+			    ft3.addToBackStack(null);
 				ft3.commit();
 			}else{
 				CommonUtil.showToast(AppConstants.TIP_NO_SDCARD);
@@ -180,7 +180,7 @@ public class MenuController implements View.OnClickListener, NightModeListener  
 			android.support.v4.app.FragmentTransaction ft4= activity.getSupportFragmentManager().beginTransaction();
 			ft4.replace(R.id.app_set_layout, new AboutFragment());
 			ft4.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		    ft4.addToBackStack((String)null);
+		    ft4.addToBackStack(null);
 			ft4.commit();
 			break;
 		case R.id.menu_download_kwmusic:

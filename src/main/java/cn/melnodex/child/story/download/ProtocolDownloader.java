@@ -13,16 +13,14 @@ public class ProtocolDownloader extends AbstractDownloader {
      */
     @Override
     public synchronized int start(String url, long offset, long limit) throws MalformedURLException {
-        URL url2 = new URL(url);
-        String protocol = url2.getProtocol();
-        AbstractDownloader dl = (AbstractDownloader) ProtocolManager.createProtocol(protocol);
-        delegate = dl;
-        dl.setProgressListener(progressListener);
-        dl.setStateListener(stateListener);
-        dl.setCompletionListener(completionListener);
+        String protocol = new URL(url).getProtocol();
+        delegate = (AbstractDownloader) ProtocolManager.createProtocol(protocol);
+        delegate.setProgressListener(progressListener);
+        delegate.setStateListener(stateListener);
+        delegate.setCompletionListener(completionListener);
         // Data events are routed through a ForwardingListener, so the listener can be swapped
         // during a download.
-        dl.setDataListener(new ForwardingListener());
+        delegate.setDataListener(new ForwardingListener());
         return delegate.start(url, offset, limit);
     }
 

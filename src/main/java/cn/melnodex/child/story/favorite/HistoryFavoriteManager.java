@@ -221,8 +221,7 @@ public class HistoryFavoriteManager {
             nav.childCount = favoriteStory.size();
         }
 
-        // Cast to Integer so the key is removed rather than treated as an index.
-        favoriteIds.remove((Integer)item.tableId);
+        favoriteIds.remove(item.tableId);
 
         return database.deleteById(DatabaseHelper.TABLE_FAVORITE, item.tableId);
     }

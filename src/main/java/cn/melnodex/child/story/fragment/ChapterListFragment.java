@@ -198,7 +198,7 @@ public class ChapterListFragment extends Fragment implements
 		transaction.replace(layoutId, fragmentToShow);
 		// The null name puts this transaction on the back stack so Back returns here.
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
@@ -253,7 +253,7 @@ public class ChapterListFragment extends Fragment implements
 	    // Category 3 items play from local files, so a missing file is reported and playback is
 	    // skipped.
 	    if(book.categoryId == AppConstants.BOOKTYPE_LOCAL) {
-	        File file = new File(((ChapterItem)chapters.get(position)).filePath);
+	        File file = new File(item.filePath);
 	        if(!file.exists()) {
 	            CommonUtil.showToast("\u8be5\u6587\u4ef6\u4e0d\u5b58\u5728\u6216\u5df2\u5220\u9664");
 	            return;

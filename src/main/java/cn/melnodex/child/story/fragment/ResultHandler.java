@@ -3,8 +3,6 @@ package cn.melnodex.child.story.fragment;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.List;
-
 import cn.melnodex.child.story.util.AppConstants;
 
 /**
@@ -22,8 +20,7 @@ class ResultHandler extends Handler {
 	public void handleMessage(final Message message) {
 		if (message.what == AppConstants.LIST_NEW) {
 			if (fragment.newChapters != null) {
-				List src = fragment.newChapters;
-				fragment.chapters.addAll(src);
+				fragment.chapters.addAll(fragment.newChapters);
 			}
 			fragment.showLoadResult(true);
 		} else {

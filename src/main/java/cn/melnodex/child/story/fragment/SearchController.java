@@ -115,7 +115,7 @@ public class SearchController extends ChapterListFragment {
             historyList.add(AppConstants.TIP_CLEAR_HISTORY);
             historyArray = new String[historyList.size()];
             for (int i = 0; i < historyList.size(); i++)
-                historyArray[i] = new String((String) historyList.get(i));
+                historyArray[i] = (String) historyList.get(i);
             historyAdapter = new ArrayAdapter(getActivity(),
                     R.layout.auto_textview_item, historyArray);
             searchInput.setAdapter(historyAdapter);
@@ -135,7 +135,6 @@ public class SearchController extends ChapterListFragment {
     void showSearchResult(String search) {
         ChapterListFragment chapterList = new ChapterListFragment();
         Bundle bundle = new Bundle();
-        ChapterItem searchItem = new ChapterItem();
         bundle.putInt("id", -1);
         bundle.putInt("method", AppConstants.ACTION_KEYWORD_SEARCH);
 

@@ -119,7 +119,7 @@ public class CapabilityChecker {
                 }
 
                 releasePlayer();
-                return result ? true : false;
+                return result;
             } catch (Exception e) {
                 Logger.logException(e);
             }

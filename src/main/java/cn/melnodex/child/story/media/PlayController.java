@@ -294,10 +294,7 @@ public class PlayController {
         notifyDuration(duration);  // 通知播放长度
         notifyChapterChanged(chapter.tableId);  // 通知当前播放的章节
         // 系统通知栏显示播放状态内容
-        NotificationHelper.showNotification(
-                new StringBuilder(String.valueOf(chapter.title))
-                        .append("-")
-                        .append(chapter.artistLabel).toString());
+        NotificationHelper.showNotification(chapter.title + "-" + chapter.artistLabel);
         // 准备播放参数
         url = chapter.url;
         // Always configured as 48 kbps aac, so the start threshold is one of the two fixed aac
@@ -305,9 +302,7 @@ public class PlayController {
         setBufferSizes(48, "aac");
         // The cache file name combines tableId and fileSize, so a changed fileSize gives a new
         // file instead of resuming the old one.
-        filePath = CommonUtil
-                .getCacheFilePath(new StringBuilder(String.valueOf(chapter.tableId))
-                        .append("-").append(chapter.fileSize).toString(), "aac");
+        filePath = CommonUtil.getCacheFilePath(chapter.tableId + "-" + chapter.fileSize, "aac");
         Logger.logDebug("PlayController", "开始播放：path " + filePath + ",name：" + chapter.title);
         // 启动下载
         startDownload();
@@ -687,7 +682,7 @@ public class PlayController {
                     // arg1 is an int, so file lengths are limited to the int range.
                     case AppConstants.PLAY_DOWNLOAD_FILELENGTH:
                         // 文件总长度
-                        fileLength = Integer.valueOf(msg.arg1);
+                        fileLength = msg.arg1;
                         notifyLength(fileLength);
                         notifyDownloadedLength(downloadedLength);
 

@@ -36,16 +36,16 @@ public class HttpResponseService {
 	 * service's response field; an empty payload leaves the field as it was.
 	 */
 	public class ResponseCallback implements ByteArrayDownloader.ByteCallback {
-		String url;
+		String key;
 
-		public ResponseCallback(String pUrl) {
-			url = pUrl;
+		public ResponseCallback(String pKey) {
+			key = pKey;
 		}
 
 		@Override
 		public void onBytes(byte[] bytes) {
 			try {
-				XmlFileInfo parsed = parseResponse(bytes, url);
+				XmlFileInfo parsed = parseResponse(bytes, key);
 				if (parsed != null)
 					response = parsed;
 			} catch (Exception e) {
@@ -56,22 +56,21 @@ public class HttpResponseService {
 
 	}
 
-	private XmlFileInfo parseResponse(byte[] bytes, String url) throws IOException {
+	private XmlFileInfo parseResponse(byte[] bytes, String key) throws IOException {
 		File savedFile;
 		// Payloads of six bytes or fewer count as empty, and null is returned.
 		if (bytes != null && bytes.length > 6) {
 			XmlFileInfo xmlFileInfo = new XmlFileInfo();
-			savedFile = saveXml(bytes, url);
+			savedFile = saveXml(bytes, key);
 			xmlFileInfo.xmlFile = savedFile;
 			
 			// JsonListParser later parses the body text as JSON.
-			String content = new String(bytes, "UTF-8");
-			xmlFileInfo.content = content;
+			xmlFileInfo.content = new String(bytes, "UTF-8");
 			if (savedFile != null)
 				xmlFileInfo.connResult = DownloadError.SUCCESS;
 			else {
 				xmlFileInfo.connResult = DownloadError.UNCOMPRESS_ERROR;
-				// This is the service's request path, not the url argument.
+				// This is the service's request path, not the key argument.
 				xmlFileInfo.message = this.url;
 			}
 			return xmlFileInfo;
@@ -81,11 +80,9 @@ public class HttpResponseService {
 	}
 
 	private String fetch(String url) throws IOException {
-		String s;
-		HttpGet request;
+		String s = null;
+		HttpGet request = new HttpGet(url);
 		HttpResponse result;
-		s = null;
-		request = new HttpGet(url);
 		
 		DefaultHttpClient client = new DefaultHttpClient();
 		try {
@@ -104,14 +101,11 @@ public class HttpResponseService {
 	}
 
 	private void requestList(String key, String url) throws MalformedURLException {
-		int result;
 		requester.setDataListener(new ByteArrayDownloader(new ResponseCallback(key)));
-		Logger.logDebug("HttpResponseService",
-				(new StringBuilder(String.valueOf(key))).append(" Url==").append(url).toString());
+		Logger.logDebug("HttpResponseService", key + " Url==" + url);
 		// The values 0 and -1 are passed as the start and end range of the request.
-		result = requester.start(url, 0L, -1L);
-		Logger.logDebug("HttpResponseService",
-				(new StringBuilder(String.valueOf(key))).append(" ret==").append(result).toString());
+		int result = requester.start(url, 0L, -1L);
+		Logger.logDebug("HttpResponseService", key + " ret==" + result);
 		// This runs on every request, including successful ones.
 		logFailure(url, result);
 		// The response is non-null at this point: loadList creates it first, and an empty parse
@@ -120,19 +114,17 @@ public class HttpResponseService {
 		response.message = url;
 	}
 
-	private File saveXml(byte[] infoList, String url) throws IOException {
+	private File saveXml(byte[] bytes, String key) throws IOException {
 		// The file name is the key passed in with ".xml" added. For example, "15.dat" becomes
 		// "15.dat.xml".
-		String key = (new StringBuilder(String.valueOf(url))).append(".xml").toString();
+		String fileName = key + ".xml";
 
-		String string = (new StringBuilder(AppConfig.getStorage().getDirPath(StorageType.XML))).toString();
-		File dir = new File(string);
+		File dir = new File(AppConfig.getStorage().getDirPath(StorageType.XML));
 		if (!dir.exists()) {
 			dir.mkdir();
 		}
-		File savedFile = new File(dir, key);
-		Logger.logDebug("HttpResponseService", (new StringBuilder("savedfile==")).append(savedFile)
-				.toString());
+		File savedFile = new File(dir, fileName);
+		Logger.logDebug("HttpResponseService", "savedfile==" + savedFile);
 		// An existing file is deleted first, so each load overwrites the previous copy.
 		if (savedFile.exists()) {
 			savedFile.delete();
@@ -141,7 +133,7 @@ public class HttpResponseService {
 		savedFile.setLastModified(System.currentTimeMillis());
 		FileOutputStream fs = new FileOutputStream(savedFile);
 		try {
-			fs.write(infoList);
+			fs.write(bytes);
 		} finally {
 			fs.close();
 		}
@@ -160,43 +152,28 @@ public class HttpResponseService {
 		StringBuffer request = new StringBuffer();
 
 		if (source.method == AppConstants.ACTION_GET_HOTKEYS) {
-			url = (new StringBuilder(
-					"/ringweb/bbweb.php?type=gethotkey&page="))
-					.append(page).append("&pagesize=").append(count)
-					.toString();
+			url = "/ringweb/bbweb.php?type=gethotkey&page=" + page + "&pagesize=" + count;
 		} else if (source.method == AppConstants.ACTION_GET_HOTSONG) {
 
-			url = (new StringBuilder(
-					"/ringweb/bbweb.php?type=getlist&page="))
-					.append(page).append("&pagesize=").append(count)
-					.append("&listid=").append(15).append("&hotsong=1")
-					.toString();
+			url = "/ringweb/bbweb.php?type=getlist&page=" + page + "&pagesize=" + count
+					+ "&listid=15&hotsong=1";
 		} else if (source.method == AppConstants.ACTION_GET_HOTSTORY) {
 
-			url = (new StringBuilder(
-					"/ringweb/bbweb.php?type=getlist&page="))
-					.append(page).append("&pagesize=").append(count)
-					.append("&listid=").append(68).append("&hotstory=1")
-					.toString();
+			url = "/ringweb/bbweb.php?type=getlist&page=" + page + "&pagesize=" + count
+					+ "&listid=68&hotstory=1";
 		} else if (source.method == AppConstants.ACTION_GET_SONG_LISTS) {
-			url = (new StringBuilder("/ringweb/bbweb.php?type=getlist&page="))
-					.append(page).append("&pagesize=").append(count)
-					.append("&listid=").append(source.tableId).toString();
+			url = "/ringweb/bbweb.php?type=getlist&page=" + page + "&pagesize=" + count
+					+ "&listid=" + source.tableId;
 		} else if (source.method == AppConstants.ACTION_GET_ROOT_CATES || source.method == AppConstants.ACTION_GET_CATES) {
-			url = (new StringBuilder("/ringweb/bbweb.php?type=getcate&page="))
-					.append(page).append("&pagesize=").append(count)
-					.append("&cateid=").append(source.tableId).toString();
+			url = "/ringweb/bbweb.php?type=getcate&page=" + page + "&pagesize=" + count
+					+ "&cateid=" + source.tableId;
 		} else if (source.method == AppConstants.ACTION_KEYWORD_SEARCH) {
 
 			try {
 				// The keyword is URL-encoded as UTF-8 so that non-ASCII titles survive in the
 				// query string.
-				url = (new StringBuilder(
-						"/ringweb/bbweb.php?type=search&page="))
-						.append(page).append("&pagesize=").append(count)
-						.append("&keyword=")
-						.append(URLEncoder.encode(source.searchKey, "UTF-8"))
-						.toString();
+				url = "/ringweb/bbweb.php?type=search&page=" + page + "&pagesize=" + count
+						+ "&keyword=" + URLEncoder.encode(source.searchKey, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -21,8 +21,7 @@ class InitPageHideHandler extends Handler {
 	@Override
     public void handleMessage(Message msg) {
     	try {
-    		InitiateFragmentActivity fragment = activity;
-			fragment.findViewById(R.id.init_page).setVisibility(View.GONE);
+			activity.findViewById(R.id.init_page).setVisibility(View.GONE);
     	} catch (Exception e) {
     		
     	}
