@@ -20,7 +20,7 @@ public class PreCacheController {
     private long offset;
     private long startTime;
     private ChapterItem chapter;
-    private DownloadInfo callback;
+    private DownloadInfo downloadInfo;
     private int index;
 
     //-- methods --//
@@ -75,7 +75,7 @@ public class PreCacheController {
                 downloader = null;
             }
             chapter = null;
-            callback = null;
+            downloadInfo = null;
             index = 0;
             playUrl = "";
             filePath = "";

@@ -96,7 +96,7 @@ public class HttpResponseService {
 		return s;
 	}
 
-	private void logFailure(String url, int result) {
+	private void logResult(String url, int result) {
 		ReportUtil.logRequestResult("LIST_FAIL: ", result, url, false);
 	}
 
@@ -107,7 +107,7 @@ public class HttpResponseService {
 		int result = requester.start(url, 0L, -1L);
 		Logger.logDebug("HttpResponseService", key + " ret==" + result);
 		// This runs on every request, including successful ones.
-		logFailure(url, result);
+		logResult(url, result);
 		// The response is non-null at this point: loadList creates it first, and an empty parse
 		// leaves it in place.
 		response.connResult = result;

@@ -75,18 +75,18 @@ public class ListLoader {
 
 		}
 
-		private void fetch(String url, boolean writeCached) {
+		private void fetch(String url, boolean reportFailure) {
 			XmlFileInfo xmlFileInfo = service.loadList(info, page, count,
 					"15.dat");
 
-			// When nothing is loaded, the callback is invoked with null only if writeCached is
+			// When nothing is loaded, the callback is invoked with null only if reportFailure is
 			// true.
 			if (xmlFileInfo != null && xmlFileInfo.content != null) {
 				result = parser.parseList(xmlFileInfo, info);
 				callback.onList(result, xmlFileInfo.hasMore,
 						xmlFileInfo.complete);
 			} else {
-				if (writeCached) {
+				if (reportFailure) {
 					callback.onList(null, false, false);
 				}
 			}
